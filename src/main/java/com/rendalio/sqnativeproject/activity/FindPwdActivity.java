@@ -1,0 +1,213 @@
+package com.rendalio.sqnativeproject.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
+import com.rendalio.sqnativeproject.R;
+import com.rendalio.sqnativeproject.bean.CheckCodeResultBean;
+import com.rendalio.sqnativeproject.utils.SystemUtils;
+import com.rendalio.sqnativeproject.widget.CleanableEditText;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FindPwdActivity extends BaseActivity {
+    @Bind(R.id.find_v_btn)
+    Button findbtn;
+    @Bind(R.id.forget_password_tvphone)
+    TextView tvphone;
+    @Bind(R.id.input_code_etv)
+    CleanableEditText codeEtv;
+    @Bind(R.id.get_checkcode_btn)
+    Button getValidateBtn;
+    String phoneNum ;
+    String string;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_findpaw);
+        ButterKnife.bind(this);
+        phoneNum = getIntent().getStringExtra("phone");
+        initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
+    private void initUI() {
+        initTitleBack();
+        setTitleText(R.string.findpaw);
+        tvphone.setText(phoneNum);
+        Log.i(".find...","phone: "+phoneNum);
+        findbtn.setOnClickListener(this);
+
+        initSMSSDK();
+        getValidateBtn.setEnabled(true);
+        getValidateBtn.setOnClickListener(this);
+
+    }
+
+    private int i = 60;
+
+    // 倒计时时间
+    private void startThread() {
+        //开启线程并且带循环吧
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                //发送进度
+                for (int i = 60; i > 0; i--) {
+                    handler.sendEmptyMessage(-9);
+                    //判断停止
+                    if (i <= 0) {
+                        break;
+                    }
+                    //线程睡眠
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                //重置倒计时
+                handler.sendEmptyMessage(-8);
+            }
+        }).start();
+    }
+    /**
+     * 创建handler
+     */
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+
+            //如果msg.what==-9
+            if (msg.what == -9) {
+
+                getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
+            } else if (msg.what == -8) {
+                getValidateBtn.setText(R.string.getValidate);
+                getValidateBtn.setEnabled(true);
+                i = 60;
+            } else {
+                int event = msg.arg1;
+                int result = msg.arg2;
+                Object data = msg.obj;
+                Log.e("event", "event=" + event);
+            }
+        }
+    };
+
+    /**
+     * 初使化SmsSdk 并注册SMS事件
+     */
+    private void initSMSSDK() {
+        // 初始化SDK
+        SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+
+        EventHandler eh = new EventHandler() {
+
+            @Override
+            public void afterEvent(int event, int result, Object data) {
+
+                    Message msg = new Message();
+                    msg.arg1 = event;
+                    msg.arg2 = result;
+                    msg.obj = data;
+                    handler.sendMessage(msg);
+
+
+            }
+
+        };
+
+
+        // 注册一个事件回调，用于处理SMSSDK接口请求的结果
+        SMSSDK.registerEventHandler(eh);
+    }
+
+
+    private String codeResultString = "";
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.find_v_btn:
+                String code = codeEtv.getText().toString().trim();
+                if (code.length() == 0) {
+                    showToast(R.string.checkCodeNotAllowEmpty);
+                } else {
+                    if (codeResultString.equals(code)) {
+                        changeActivity(SetNewPawActivity.class, "phone", phoneNum);
+                        finish();
+                    } else {
+                        showToast("验证码输入错误！");
+                    }
+
+                }
+                break;
+            case R.id.get_checkcode_btn:
+                getValidateBtn.setEnabled(false);
+                doGetCheckCode(phoneNum);
+                startThread();
+                break;
+        }
+    }
+
+    private void doGetCheckCode(String phoneNum) {
+        OkHttpUtils
+                .post()
+                .url(SystemUtils
+                        .getInterfaceFullAddressUrl("checkcode"))
+                .addParams("phone", phoneNum)
+                .addParams("type", "2")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String s, int i) {
+                        Log.i("OkHttpUtils", "getCheckCode" + s);
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            if (jsonObject != null) {
+                                CheckCodeResultBean checkcBean = new CheckCodeResultBean();
+                                checkcBean.result = jsonObject.getInt("status");
+                                if (checkcBean.result == 1) {
+                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                                    codeResultString = jsonObject1.getString("valicode");
+                                    checkcBean.timeString = jsonObject1.getString("time");
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+}

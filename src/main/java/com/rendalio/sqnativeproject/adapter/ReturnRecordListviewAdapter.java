@@ -1,0 +1,77 @@
+package com.rendalio.sqnativeproject.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rendalio.sqnativeproject.R;
+import com.rendalio.sqnativeproject.model.BEReturnRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Summary rows for BEReturnRecord that share the detail adapter's layout but show returnAmount in
+ * the amount slot.
+ */
+public class ReturnRecordListviewAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<BEReturnRecord> itemArrayList = null;
+
+	public ReturnRecordListviewAdapter(Context context, ArrayList<BEReturnRecord> list) {
+		super();
+		this.context = context;
+		this.itemArrayList = list;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list fails here; an empty list shows no rows.
+		return itemArrayList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder item;
+		if (convertView == null) {
+			item = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.listview_returnrecord_item, null);
+			item.tvdate = (TextView) convertView.findViewById(R.id.tvdate);
+			item.returnAmount = (TextView) convertView.findViewById(R.id.numcode);
+			item.amount = (TextView) convertView.findViewById(R.id.num);
+			convertView.setTag(item);
+		} else {
+			item = (ViewHolder) convertView.getTag();
+		}
+
+		BEReturnRecord content = itemArrayList.get(position);
+		item.tvdate.setText(content.dateStr);
+		// Appending "" turns id into text, so setText receives a string and not whatever type id
+		// has.
+		item.returnAmount.setText(content.id+"");
+		item.amount.setText(content.returnAmount);
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView tvdate;
+		TextView returnAmount;
+		TextView amount;
+		ImageView next;
+	}
+
+}

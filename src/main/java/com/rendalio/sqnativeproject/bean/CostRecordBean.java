@@ -1,0 +1,12 @@
+package com.rendalio.sqnativeproject.bean;
+
+import com.rendalio.sqnativeproject.model.BECostRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps cost records; the list starts empty so callers can iterate it without a null check.
+ */
+public class CostRecordBean extends ResultBean {
+    public ArrayList<BECostRecord> busines = new ArrayList<BECostRecord>();
+}

@@ -1,0 +1,26 @@
+package com.rendalio.sqnativeproject.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.rendalio.sqnativeproject.R;
+
+/**
+ * Binds nodata_tv to the nodata field; the view must exist or binding fails.
+ */
+public class MessagePersonalFragment$$ViewBinder<T extends MessagePersonalFragment> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.nodata_tv, "field 'nodata'");
+        target.nodata = (TextView) finder.castView(view, R.id.nodata_tv, "field 'nodata'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Clears the reference on unbind so the fragment does not hold onto the view.
+        target.nodata = null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.rendalio.sqnativeproject.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.rendalio.sqnativeproject.R;
+
+public class RankTodayFragment$$ViewBinder<T extends RankTodayFragment> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.my_rank_tv, "field 'myRank'");
+    target.myRank = (TextView) finder.castView(view, R.id.my_rank_tv, "field 'myRank'");
+    view = (View) finder.findRequiredView(source, R.id.myallcost, "field 'myallcost'");
+    target.myallcost = (TextView) finder.castView(view, R.id.myallcost, "field 'myallcost'");
+    view = (View) finder.findRequiredView(source, R.id.nodata_layout, "field 'nodataLayout'");
+    target.nodataLayout = (LinearLayout) finder.castView(view, R.id.nodata_layout, "field 'nodataLayout'");
+    view = (View) finder.findRequiredView(source, R.id.nodata_describe_tv, "field 'nodataTv'");
+    target.nodataTv = (TextView) finder.castView(view, R.id.nodata_describe_tv, "field 'nodataTv'");
+  }
+
+  /**
+   * Clears the bound view fields so the fragment stops holding views after its view is torn down.
+   */
+  @Override
+  public void unbind(T target) {
+    target.myRank = null;
+    target.myallcost = null;
+    target.nodataLayout = null;
+    target.nodataTv = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.rendalio.sqnativeproject.map;
+
+/**
+ * Has no fields or methods.
+ */
+public class GaodeLocTool {
+}
