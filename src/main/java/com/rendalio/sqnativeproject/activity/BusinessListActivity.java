@@ -197,6 +197,7 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                                 mlist.clear();
                             }
                             mlist.addAll(businesslistBean.mlist);
+                            page++;
                             refreshListViewData();
                         }else {
                             // Any result other than 1 empties the list, which makes
@@ -282,6 +283,7 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                     onBackPressed();
                     menuParentType = 0;
                     menuChildType = 0;
+                    page = 1;
                     getSortBusinessList(menuParentType,menuChildType,areaCode);
                     onRefresh(leftPopUpView, "全部");
                 }else {
@@ -297,9 +299,10 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void getValue(String showText,int position) {
                 onRefresh(middlePopUpView, showText);
-                // City positions map straight onto mCityList with no offset. The page is not reset
-                // here.
+                // City positions map straight onto mCityList with no offset. A new city starts
+                // again from page 1.
                 areaCode = mCityList.get(position).cityCode;
+                page = 1;
                 getSortBusinessList(menuParentType,menuChildType,areaCode);
             }
         });

@@ -58,8 +58,8 @@ public class CostRecordActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is requested on every resume with the current page value, not only on first
-        // creation.
+        // The list is requested again from page 1 on every resume, so a new review shows.
+        page = 1;
         getCostRecordList();
     }
 

@@ -113,7 +113,8 @@ public class OutMoneyActivity extends BaseActivity {
         });
 
 
-        if (BEApplication.user.accountType.equals("银联") || BEApplication.user.accountName.equals("银行卡")) {
+        if (BEApplication.user.accountType.equals("银联") || BEApplication.user.accountType.equals("银行卡")) {
+            tab = BANKPAY;
             typeImage.setImageResource(R.drawable.bank_pay);
             outstyle.setText(R.string.bank);
         }
@@ -155,6 +156,7 @@ public class OutMoneyActivity extends BaseActivity {
 
                     if (BEApplication.user.accountName.equals("null") || BEApplication.user.accountNumber.equals("null")) {
                         showInfoDialog();
+                        return;
                     }
 
                     if (tab == 2) { //选择银行卡
@@ -212,7 +214,7 @@ public class OutMoneyActivity extends BaseActivity {
                         showPwdPopupWindow();
                     } else {
                         showToast("您还没有设置支付密码，请设置！");
-                        changeActivity(ModifyPayPwdActivity.class);
+                        changeActivity(ModifyPayPwdActivity.class, "oldpayPwd", String.valueOf(BEApplication.user.payPwd));
                     }
 
                 }

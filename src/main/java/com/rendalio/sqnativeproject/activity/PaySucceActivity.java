@@ -296,6 +296,7 @@ public class PaySucceActivity extends BaseActivity {
                     if (oldLevel < userResultBean.user.level) {
                         showPopUpLevalUp(SPUtils.readInt(PaySucceActivity.this, "level"),
                                 userResultBean.user.level);
+                        SPUtils.saveInt(PaySucceActivity.this, "level", userResultBean.user.level);
                     }
                 } else if (userResultBean.result == 2){
                     showToast(R.string.loginTimeOut);

@@ -150,6 +150,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    page = 1;
                     doSearchWithKeyWord(searchEditText.getText().toString());
                 }
                 return false;
@@ -189,6 +190,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 String keyWord = mNames[position];
                 searchEditText.setText(keyWord);
                 searchEditText.setSelection(keyWord.length());
+                page = 1;
                 doSearchWithKeyWord(mNames[position]);
                 return true;
             }
@@ -216,6 +218,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         if (v == searchBtn) {
             String keyWord = searchEditText.getText().toString().trim();
             if (keyWord.length() > 0) {
+                page = 1;
                 doSearchWithKeyWord(keyWord);
             }
         }
@@ -250,6 +253,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                                 searchBusinessList.clear();
                             }
                             searchBusinessList.addAll(businesslistBean.mlist);
+                            page++;
                             showSearchResult();
                         } else {
                             searchBusinessList.clear();
@@ -277,9 +281,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == searchResultListview) {
             Intent intent = new Intent(SearchActivity.this, BusinessContentActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("business", searchBusinessList.get(position - 1));
-            intent.putExtras(bundle);
+            intent.putExtra("businessId", searchBusinessList.get(position - 1).id);
             startActivity(intent);
         }
     }

@@ -177,7 +177,7 @@ public class ThirdRegisteActivity extends BaseActivity {
                         String country = (String) mData.get("country");
                         String phone = (String) mData.get("phone");
                         Log.e("TAG", country + "====" + phone);
-                        if (phone.equals(phone)) {
+                        if (phone.equals(phoneEtv.getText().toString().trim())) {
                             doThirdRegiste();
                         } else {
                             runOnUiThread(new Runnable() {
@@ -252,6 +252,7 @@ public class ThirdRegisteActivity extends BaseActivity {
         SPUtils.saveString(ThirdRegisteActivity.this, "phone", thirdLoginBean.user.phone);
         SPUtils.saveString(ThirdRegisteActivity.this, "user_id", thirdLoginBean.user.id);
         SPUtils.saveString(ThirdRegisteActivity.this, "username", thirdLoginBean.user.username);
+        LoginActivity.saveLoginState(this, thirdLoginBean.user, pwdEtv.getText().toString().trim());
         changeActivity(MainActivity.class);
         finish();
     }

@@ -140,7 +140,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                         String country = (String) mData.get("country");
                         String phone = (String) mData.get("phone");
                         Log.e("TAG", country + "====" + phone);
-                        if (phone.equals(phone)) {//验证成功
+                        if (phone.equals(phoneEtv.getText().toString().trim())) {//验证成功
                             doUserRegiste();//进行注册操作
                         } else {
                             runOnUiThread(new Runnable() {
@@ -271,6 +271,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
     private void loginSuccess() {
         //保存登陆信息
         SPUtils.saveString(this, "user_id", thirdLoginBean.user.id);
+        LoginActivity.saveLoginState(this, thirdLoginBean.user, pwdEtv.getText().toString().trim());
         //自动跳转到首页界面
         changeActivity(MainActivity.class);
         finish();

@@ -83,8 +83,7 @@ public class BusinessListviewAdapter extends BaseAdapter {
 			viewHolder.score.setRating(0);
 		}
 		
-		// The result is discarded, so nothing is written to the distance view.
-		getDistanceStr(position);		
+		viewHolder.distus.setText(getDistanceStr(position));
 		
 		return convertView;
 	}

@@ -59,9 +59,7 @@ public class ReturnRecordDetailListviewAdapter extends BaseAdapter {
 
 		BEReturnRecord content = itemArrayList.get(position);
 		item.tvdate.setText(content.dateStr);
-		// id and amount go straight to setText; unlike the other return-record adapter, there is
-		// no "" concatenation here.
-		item.returnAmount.setText(content.id);
+		item.returnAmount.setText(String.valueOf(content.id));
 		item.amount.setText(content.amount);
 		
 		return convertView;

@@ -38,11 +38,7 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
 
     private Context mContext;
     private MessageListBean messageListBean;
-    /**
-     * Starts at 0, unlike the personal list, so the first request sends current=0 and the list is
-     * not cleared.
-     */
-    private int page = 0;
+    private int page = 1;
     private PullToRefreshListView pullToRefreshListView;
     private ListView messageListView;
     private ArrayList<BEMessage> mlist = new ArrayList<>();

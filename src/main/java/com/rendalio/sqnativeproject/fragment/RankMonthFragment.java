@@ -65,6 +65,7 @@ public class RankMonthFragment extends Fragment implements AdapterView.OnItemCli
 		mContext = getContext();
 		ButterKnife.bind(this, view);
 		initUI(view);
+		getRankInfos();
 		return view;
 	}
 

@@ -70,6 +70,7 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
         // Must run before initUI so the bound views exist before anything touches them.
         ButterKnife.bind(this,view);
         initUI(view);
+        getRankInfos();
         return view;
     }
 

@@ -66,6 +66,7 @@ public class RankYearFragment extends Fragment {
         mContext=getContext();
         ButterKnife.bind(this,view);
         initUI(view);
+        getRankInfos();
         return view;
     }
 

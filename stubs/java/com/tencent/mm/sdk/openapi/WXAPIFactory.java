@@ -1,0 +1,94 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory and for the WeChat app
+// behind it (neither is served by a registry). Sign-in and billing, so plain:
+// - a sign-in request (SendAuth.Req) is answered OK with an open id made once and kept for this
+//   install (openId(Context));
+// - a pay request (PayReq) is answered unpaid (errCode -2, user cancel) unless a test's own call
+//   setPaid(context, true) has set it paid (errCode 0).
+// As with the real SDK, the answer arrives by starting the app's own <package>.wxapi.WXEntryActivity
+// (sign-in) or <package>.wxapi.WXPayEntryActivity (pay) with the answer in the intent, where
+// IWXAPI.handleIntent turns it back into a BaseResp.
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.util.UUID;
+
+public class WXAPIFactory {
+    private static final String KEY_ERR = "_wxapi_baseresp_errcode";
+    private static final String KEY_OPENID = "_wxapi_baseresp_openId";
+    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                boolean pay = req instanceof PayReq;
+                if (!pay && !(req instanceof SendAuth.Req)) {
+                    return false;
+                }
+                String pkg = context.getPackageName();
+                Intent answer = new Intent().setClassName(pkg,
+                        pkg + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
+                answer.putExtra(KEY_TRANSACTION, req.transaction);
+                if (pay) {
+                    boolean paid = prefs(context).getBoolean("paid", false);
+                    answer.putExtra(KEY_ERR, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+                } else {
+                    answer.putExtra(KEY_ERR, BaseResp.ErrCode.ERR_OK);
+                    answer.putExtra(KEY_OPENID, openId(context));
+                }
+                if (!(context instanceof Activity)) {
+                    answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(answer);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(KEY_ERR)) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra(KEY_ERR, BaseResp.ErrCode.ERR_USER_CANCEL);
+                resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
+                resp.openId = intent.getStringExtra(KEY_OPENID);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+
+    /** Test hook: pay requests of this install are answered paid (true) or unpaid (false, the default). */
+    public static void setPaid(Context context, boolean paid) {
+        prefs(context).edit().putBoolean("paid", paid).apply();
+    }
+
+    /** The open id sign-in requests are answered with: made on first use, then kept for this install. */
+    public static String openId(Context context) {
+        SharedPreferences sp = prefs(context);
+        String id = sp.getString("openid", null);
+        if (id == null) {
+            id = "wx" + UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("openid", id).apply();
+        }
+        return id;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+    }
+}
