@@ -33,7 +33,7 @@ public final class Store {
 
     /** 1x1 grey PNG served for every image path the server hands out. */
     public static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IAAAAASUVORK5CYII=");
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGN40OCAFTEMLQkAyyBoAZcshVwAAAAASUVORK5CYII=");
 
     public static class User {
         public int id;
