@@ -16,6 +16,8 @@ public class AdDotGridViewAdapter extends BaseAdapter {
 	private Context context;
 	private int count;
 	public int selectIndex = 0;
+	protected int selectedDot = R.drawable.base_dot_ad_selected;
+	protected int normalDot = R.drawable.base_dot_ad_normal;
 
 	public AdDotGridViewAdapter(Context context, int count) {
 		this.context = context;
@@ -52,7 +54,7 @@ public class AdDotGridViewAdapter extends BaseAdapter {
 		} else {
 			dot = (ImageView) convertView;
 		}
-		dot.setImageResource(position == selectIndex ? R.drawable.base_dot_ad_selected : R.drawable.base_dot_ad_normal);
+		dot.setImageResource(position == selectIndex ? selectedDot : normalDot);
 		return dot;
 	}
 }

@@ -10,9 +10,9 @@ import java.util.List;
  * 首页广告轮播页
  */
 public class AdViewPagerAdapter extends PagerAdapter {
-	private List<View> views;
+	private List<? extends View> views;
 
-	public AdViewPagerAdapter(List<View> views) {
+	public AdViewPagerAdapter(List<? extends View> views) {
 		this.views = views;
 	}
 

@@ -1,8 +1,5 @@
 package com.rendalio.sqnativeproject.adapter;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import java.util.List;
@@ -10,32 +7,9 @@ import java.util.List;
 /**
  * 首页分类菜单页（每页一个 GridView）
  */
-public class MenuViewPagerAdapter extends PagerAdapter {
-	private List<GridView> views;
+public class MenuViewPagerAdapter extends AdViewPagerAdapter {
 
 	public MenuViewPagerAdapter(List<GridView> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

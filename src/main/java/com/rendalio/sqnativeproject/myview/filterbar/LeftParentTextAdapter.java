@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class LeftParentTextAdapter extends BaseAdapter {
 
-    private final Context mContext;
+    protected final Context mContext;
     private final ArrayList<String> mList;
     private int selectedPosition = -1;
     private OnItemClickListener mOnItemClickListener;
@@ -67,13 +67,7 @@ public class LeftParentTextAdapter extends BaseAdapter {
             view = (TextView) convertView;
         }
         view.setText(mList.get(position));
-        if (position == selectedPosition) {
-            view.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-            view.setTextColor(mContext.getResources().getColor(R.color.colorMain));
-        } else {
-            view.setBackgroundColor(mContext.getResources().getColor(R.color.pageBg));
-            view.setTextColor(mContext.getResources().getColor(R.color.textColorMain2));
-        }
+        showState(view, position == selectedPosition);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,6 +78,12 @@ public class LeftParentTextAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /** 选中行白底主色字，其余灰底 */
+    protected void showState(TextView view, boolean selected) {
+        view.setBackgroundColor(mContext.getResources().getColor(selected ? R.color.white : R.color.pageBg));
+        view.setTextColor(mContext.getResources().getColor(selected ? R.color.colorMain : R.color.textColorMain2));
     }
 
     public interface OnItemClickListener {
