@@ -74,10 +74,11 @@ public final class BackendServer {
         this.pool = pool;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         BackendServer s = start(port);
         System.out.println("backend stand-in listening on http://localhost:" + s.port() + "/app/");
+        Thread.currentThread().join();
     }
 
     /** Starts a server with a fresh Store from the seed; port 0 picks a free port (see port()). */
