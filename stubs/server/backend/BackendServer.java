@@ -35,20 +35,21 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
-import backend.Store.Ad;
-import backend.Store.Area;
 import backend.Store.Business;
-import backend.Store.ChildType;
 import backend.Store.Feedback;
-import backend.Store.FxDetail;
 import backend.Store.FxRecord;
-import backend.Store.MenuType;
 import backend.Store.Message;
 import backend.Store.Order;
 import backend.Store.RedBag;
@@ -61,7 +62,12 @@ import backend.Store.Withdrawal;
 public final class BackendServer {
 
     /** Level progress needed for one level (MineFragment shows N/500). */
-    public static final int LEVEL_STEP = 500;
+    private static final int LEVEL_STEP = 500;
+
+    /** The methods that need a logged-in user: its id (userid or id) and its current tokenId. */
+    private static final Set<String> TOKEN_METHODS = Set.of("center", "updateinfo", "withdraw", "scorelist",
+            "redamountlist", "addredamount", "salelist", "topSale", "messagelist", "addreadmessage", "fxaccountlist",
+            "payfavorableorder", "addassess", "feback");
 
     public final Store store;
     private final HttpServer server;
@@ -112,61 +118,48 @@ public final class BackendServer {
             String rest = ex.getRequestURI().getPath().substring("/app/".length());
             if (ex.getRequestMethod().equals("POST")) {
                 Map<String, String> p = new HashMap<>();
-                parseForm(ex.getRequestURI().getRawQuery(), p);
-                parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
-                String host = ex.getRequestHeaders().getFirst("Host");
-                Req r = new Req(p, "http://" + (host != null ? host : "localhost:" + port()) + "/app/");
-                String method = rest.substring(rest.lastIndexOf('/') + 1);
+                for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+                Req r = new Req(p, "http://" + ex.getRequestHeaders().getFirst("Host") + "/app/");
                 Object reply;
                 try {
                     synchronized (store) {
-                        reply = dispatch(method, r);
+                        reply = dispatch(rest, r);
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     reply = fail("服务器错误");
                 }
                 String json = Json.write(reply);
-                System.out.println("[backend] " + method + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
-                send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+                System.out.println("[backend] " + rest + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+                send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else {
                 byte[] file;
                 synchronized (store) {
-                    file = store.files.get(rest);
+                    file = store.files.getOrDefault(rest, Store.PLACEHOLDER_PNG);
                 }
-                if (file == null) {
-                    send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    boolean png = file.length > 1 && (file[0] & 0xff) == 0x89 && file[1] == 'P';
-                    send(ex, 200, png ? "image/png" : "image/jpeg", file);
-                }
+                send(ex, isPng(file) ? "image/png" : "image/jpeg", file);
             }
         } finally {
             ex.close();
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
+        ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static void parseForm(String s, Map<String, String> into) {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
+    private static boolean isPng(byte[] b) {
+        return b.length > 1 && (b[0] & 0xff) == 0x89 && b[1] == 'P';
     }
 
     /** One request's parameters plus the absolute base used for URLs that the app uses as-is. */
@@ -227,10 +220,6 @@ public final class BackendServer {
         return Json.obj("status", 0, "msg", msg);
     }
 
-    private static Map<String, Object> expired() {
-        return Json.obj("status", 2, "msg", "登录已过期，请重新登录");
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -245,107 +234,150 @@ public final class BackendServer {
 
     /** Comma-separated relative paths made absolute for the fields the app uses as-is. */
     private static String absolute(String base, String paths) {
-        if (empty(paths)) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String p : paths.split(",")) {
-            if (sb.length() > 0) {
-                sb.append(',');
-            }
-            sb.append(p.isEmpty() || p.startsWith("http") ? p : base + p);
-        }
-        return sb.toString();
+        return empty(paths) ? "" : Stream.of(paths.split(","))
+                .map(p -> p.isEmpty() || p.startsWith("http") ? p : base + p).collect(Collectors.joining(","));
     }
 
-    private static <T> List<T> page(List<T> all, Req r) {
+    private static <T> List<Object> rows(Stream<T> items, Function<T, Object> row) {
+        return items.map(row).collect(Collectors.toList());
+    }
+
+    private static int pageSize(Req r) {
         int size = r.i("pagesize", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        int current = Math.max(1, r.i("current", 1));
-        int from = (current - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return size > 0 ? size : 10;
+    }
+
+    /** The page asked for (current, pagesize) of the list. */
+    private static <T> List<T> page(List<T> all, Req r) {
+        int from = (Math.max(1, r.i("current", 1)) - 1) * pageSize(r);
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + pageSize(r)));
     }
 
     private static int pages(int total, Req r) {
-        int size = r.i("pagesize", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        return (total + size - 1) / size;
+        return (total + pageSize(r) - 1) / pageSize(r);
     }
 
-    /** The user of a [token] method: its id (userid or id) must exist and tokenId must be its current token. */
-    private User auth(Req r) {
-        User u = store.user(r.has("userid") ? r.s("userid") : r.s("id"));
-        String token = r.s("tokenId");
-        if (u == null || empty(token) || !token.equals(u.tokenId)) {
-            return null;
+    /** The items kept, newest date first (later-added first among equal dates). */
+    private static <T> List<T> newestFirst(List<T> all, Predicate<T> keep, Function<T, String> date) {
+        List<T> out = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (keep.test(all.get(i))) {
+                out.add(all.get(i));
+            }
         }
-        return u;
+        out.sort(Comparator.comparing(date).reversed());
+        return out;
     }
 
-    private Map<String, Object> userJson(User u, boolean withToken) {
+    /** A records reply: data.list = the page asked for of the items kept, newest first. */
+    private static <T> Object records(List<T> all, Predicate<T> keep, Function<T, String> date, Req r,
+                                      Function<T, Object> row) {
+        return ok("成功", Json.obj("list", rows(page(newestFirst(all, keep, date), r).stream(), row)));
+    }
+
+    private static Map<String, Object> userJson(User u, boolean withToken) {
         Map<String, Object> m = Json.obj(
-                "phone", u.phone, "total_amount", money(u.total_amount), "sex", u.sex,
+                "phone", u.phone, "total_amount", money(u.total_amount), "sex", "null",
                 "account_number", u.account_number, "nickname", u.nickname, "total_score", String.valueOf(u.total_score),
                 "col1", u.col1, "head_images", u.head_images, "account_name", u.account_name,
-                "id", String.valueOf(u.id), "username", u.username, "create_date", u.create_date);
+                "id", String.valueOf(u.id), "username", u.username, "create_date", u.create_date,
+                "device_no", u.device_no, "valid_status", String.valueOf(Math.min(u.level + 1, 6)), "age", "null",
+                "longitude", "null", "latitude", "null", "login_date", u.login_date,
+                "account_type", u.account_type, "alipayuid", u.alipayuid, "weixinuid", u.weixinuid,
+                "level", u.level, "banlancelevel", u.banlancelevel);
         if (withToken) {
             m.put("tokenId", u.tokenId);
         }
-        m.putAll(Json.obj(
-                "device_no", u.device_no, "valid_status", String.valueOf(Math.min(u.level + 1, 6)), "age", u.age,
-                "longitude", u.longitude, "latitude", u.latitude, "login_date", u.login_date,
-                "account_type", u.account_type, "alipayuid", u.alipayuid, "weixinuid", u.weixinuid,
-                "level", u.level, "banlancelevel", u.banlancelevel));
         return m;
     }
 
-    private String newToken(User u) {
+    /** A login reply with a fresh token. */
+    private static Object loggedIn(User u) {
         u.tokenId = UUID.randomUUID().toString().replace("-", "");
         u.login_date = Store.now();
-        return u.tokenId;
+        return ok("登录成功", userJson(u, true));
     }
 
     // ---------------------------------------------------------------- methods
 
     private Object dispatch(String method, Req r) {
+        boolean token = TOKEN_METHODS.contains(method);
+        User u = token ? store.user(r.has("userid") ? r.s("userid") : r.s("id")) : null;
+        if (token && (u == null || u.tokenId == null || !u.tokenId.equals(r.s("tokenId")))) {
+            return Json.obj("status", 2, "msg", "登录已过期，请重新登录");
+        }
         switch (method) {
             case "login": return login(r);
-            case "center": return center(r);
-            case "updateinfo": return updateInfo(r);
+            case "center": return ok("成功", userJson(u, false));
+            case "updateinfo": return updateInfo(r, u);
             case "forgetpassword": return forgetPassword(r);
             case "register": return register(r);
             case "checkcode": return checkCode(r);
             case "bangding": return bindDevice(r);
-            case "withdraw": return withdraw(r);
-            case "scorelist": return scoreList(r);
-            case "redamountlist": return redBagList(r);
-            case "addredamount": return addRedBag(r);
-            case "salelist": return saleList(r);
-            case "topSale": return topSale(r);
-            case "topbus": return topBus(r);
+            case "withdraw": return withdraw(r, u);
+            case "scorelist": return records(store.scores, x -> x.userid == u.id, x -> x.create_time, r,
+                    s -> Json.obj("create_time", s.create_time, "id", s.id, "score", String.valueOf(s.score),
+                            "userid", s.userid, "total_score", String.valueOf(s.total_score)));
+            case "redamountlist": return records(store.redBags, x -> x.userid == u.id, x -> x.create_date, r,
+                    b -> Json.obj("create_date", b.create_date, "id", b.id, "order_number", b.order_number,
+                            "userid", b.userid, "redamount", b.redamount.toPlainString(), "busname", b.busname));
+            case "addredamount": return addRedBag(r, u);
+            case "salelist": return records(store.orders, x -> x.userid == u.id, x -> x.create_date, r,
+                    o -> Json.obj("create_date", o.create_date, "realityamount", money(o.realityamount),
+                            "busid", o.busid, "name", store.business(o.busid).name, "flag", o.flag,
+                            "ordernum", o.ordernum));
+            case "topSale": return topSale(r, u);
+            case "topbus": return busPage(store.businesses.values().stream().filter(b -> b.top)
+                    .sorted(Comparator.comparingInt(b -> b.topOrder)), r, true);
             case "searchbus": return searchBus(r);
             case "busdetail": return busDetail(r);
-            case "type": return menuTypes();
-            case "typeTwo": return childTypes(r);
-            case "city": return cities(r);
-            case "adv": return ads(r);
-            case "messagelist": return messageList(r);
-            case "addreadmessage": return readMessage(r);
-            case "fxaccountlist": return fxList(r);
-            case "fxaccountdetaillist": return fxDetailList(r);
+            case "type": {
+                List<Object> list = rows(store.types.stream(), t -> Json.obj("url", t.url, "id", t.id, "name", t.name));
+                return ok("成功", Json.obj("num", String.valueOf(list.size()), "list", list));
+            }
+            case "typeTwo": {
+                int typeid = r.i("typeid", -1);
+                return ok("成功", rows(store.childTypes.stream().filter(c -> c.typeid == typeid),
+                        c -> Json.obj("id", c.id, "typeid", c.typeid, "name", c.name)));
+            }
+            case "city": {
+                String code = Objects.toString(r.s("code"), "");
+                return ok("成功", rows(store.areas.stream().filter(a -> a.area_code.startsWith(code)),
+                        a -> Json.obj("area_name", a.area_name, "area_code", a.area_code, "city_id", a.city_id,
+                                "id", a.id, "flag", a.flag)));
+            }
+            case "adv": return ok("成功", rows(store.ads.stream().filter(a -> a.type.equals(r.s("type"))),
+                    a -> Json.obj("images_name", a.images_name, "images_address", a.images_address,
+                            "remark", a.remark, "type", a.type)));
+            case "messagelist": return messageList(r, u);
+            case "addreadmessage": return readMessage(r, u);
+            case "fxaccountlist": return records(store.fxRecords, x -> x.userid == u.id, x -> x.create_time, r,
+                    f -> Json.obj("id", f.id, "create_time", f.create_time, "amount", money(f.amount),
+                            "fx_amount", money(f.fx_amount), "flag", f.flag));
+            case "fxaccountdetaillist": {
+                int fxid = r.i("fxid", 0);
+                return records(store.fxDetails, x -> x.fxid == fxid, x -> x.create_time, r,
+                        d -> Json.obj("id", d.id, "create_time", d.create_time, "amount", money(d.amount)));
+            }
             case "thirdregister": return thirdRegister(r);
-            case "thirdlogin": return thirdLogin(r);
-            case "thirdcheck": return thirdCheck(r);
+            case "thirdlogin": {
+                Integer id = store.thirdBindings.get(r.s("type") + ":" + r.s("uuid"));
+                return id == null ? fail("该第三方账号未绑定") : loggedIn(store.users.get(id));
+            }
+            case "thirdcheck": {
+                boolean bound = store.thirdBindings.containsKey(r.s("type") + ":" + r.s("uuid"));
+                return Json.obj("status", bound ? 1 : 0, "msg", bound ? "已绑定" : "未绑定");
+            }
             case "getalipcode": return aliCode(r);
-            case "version": return version(r);
-            case "feback": return feedback(r);
-            case "payfavorableorder": return payOrder(r);
+            case "version": {
+                Version v = store.versions.get(r.s("type"));
+                return v == null ? Json.obj("status", "0", "msg", "没有版本信息") : Json.obj("status", "1", "msg", "成功",
+                        "data", List.of(Json.obj("code", v.code, "url", absolute(r.base, v.url))));
+            }
+            case "feback": return feedback(r, u);
+            case "payfavorableorder": return payOrder(r, u);
             case "wxpay": return wxPay(r);
-            case "addassess": return addAssess(r);
+            case "addassess": return addAssess(r, u);
             default: return fail("未知方法 " + method);
         }
     }
@@ -357,13 +389,7 @@ public final class BackendServer {
         if (u == null || empty(r.s("password")) || !u.password.equals(r.s("password"))) {
             return Json.obj("status", 2, "msg", "用户名或密码错误");
         }
-        newToken(u);
-        return ok("登录成功", userJson(u, true));
-    }
-
-    private Object center(Req r) {
-        User u = auth(r);
-        return u == null ? expired() : ok("成功", userJson(u, false));
+        return loggedIn(u);
     }
 
     private Object register(Req r) {
@@ -378,7 +404,9 @@ public final class BackendServer {
         u.id = store.nextId();
         u.phone = phone;
         u.password = password;
-        u.username = empty(username) ? "null" : username;
+        if (!empty(username)) {
+            u.username = username;
+        }
         u.create_date = Store.now();
         store.users.put(u.id, u);
         return ok("注册成功");
@@ -398,7 +426,6 @@ public final class BackendServer {
         }
         String code = String.format("%06d", random.nextInt(1_000_000));
         store.checkCodes.put(phone, code);
-        System.out.println("[backend] check code for " + phone + " (type " + type + "): " + code);
         return ok("验证码已发送", Json.obj("valicode", code, "time", "60"));
     }
 
@@ -414,11 +441,7 @@ public final class BackendServer {
         return ok("修改成功");
     }
 
-    private Object updateInfo(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object updateInfo(Req r, User u) {
         // validate everything first, then apply, so a refused request changes nothing
         byte[] head = null;
         if (r.has("head_images")) {
@@ -451,8 +474,7 @@ public final class BackendServer {
             return fail("没有要修改的内容");
         }
         if (head != null) {
-            boolean png = head.length > 1 && (head[0] & 0xff) == 0x89 && head[1] == 'P';
-            String path = "upload/head/" + u.id + "_" + store.nextId() + (png ? ".png" : ".jpg");
+            String path = "upload/head/" + u.id + "_" + store.nextId() + (isPng(head) ? ".png" : ".jpg");
             store.files.put(path, head);
             u.head_images = path;
         }
@@ -486,12 +508,8 @@ public final class BackendServer {
         return ok("绑定成功");
     }
 
-    private Object withdraw(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
-        BigDecimal asked = r.dec("realityamount"), net = r.dec("amount"), fee = r.dec("commamout");
+    private Object withdraw(Req r, User u) {
+        BigDecimal asked = r.dec("realityamount"), net = r.dec("amount");
         if (asked == null || asked.signum() <= 0) {
             return fail("提现金额不正确");
         }
@@ -507,15 +525,8 @@ public final class BackendServer {
         }
         u.total_amount = balance.subtract(asked);
         Withdrawal w = new Withdrawal();
-        w.id = store.nextId();
         w.userid = u.id;
         w.amount = net;
-        w.commamout = fee == null ? BigDecimal.ZERO : fee;
-        w.realityamount = asked;
-        w.account_type = u.account_type;
-        w.account_number = u.account_number;
-        w.account_name = u.account_name;
-        w.create_date = Store.now();
         store.withdrawals.add(w);
         return ok("申请提现成功");
     }
@@ -544,21 +555,6 @@ public final class BackendServer {
         return ok("绑定成功");
     }
 
-    private Object thirdLogin(Req r) {
-        Integer id = store.thirdBindings.get(r.s("type") + ":" + r.s("uuid"));
-        User u = id == null ? null : store.users.get(id);
-        if (u == null) {
-            return fail("该第三方账号未绑定");
-        }
-        newToken(u);
-        return ok("登录成功", userJson(u, true));
-    }
-
-    private Object thirdCheck(Req r) {
-        boolean bound = store.thirdBindings.containsKey(r.s("type") + ":" + r.s("uuid"));
-        return Json.obj("status", bound ? 1 : 0, "msg", bound ? "已绑定" : "未绑定");
-    }
-
     /** Alipay auth helper: with auth_code -> the Alipay user id; without -> a signed auth-info string. */
     private Object aliCode(Req r) {
         String code = r.s("auth_code");
@@ -571,39 +567,9 @@ public final class BackendServer {
         return ok("成功", info + "&sign=" + md5(info));
     }
 
-    // -- lists of the user
+    // -- red bags, rankings
 
-    private Object scoreList(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (ScoreRecord s : page(newestFirst(store.scores, x -> x.userid == u.id, x -> x.create_time, x -> x.id), r)) {
-            list.add(Json.obj("create_time", s.create_time, "id", s.id, "score", String.valueOf(s.score),
-                    "userid", s.userid, "total_score", String.valueOf(s.total_score)));
-        }
-        return ok("成功", Json.obj("list", list));
-    }
-
-    private Object redBagList(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (RedBag b : page(newestFirst(store.redBags, x -> x.userid == u.id, x -> x.create_date, x -> x.id), r)) {
-            list.add(Json.obj("create_date", b.create_date, "id", b.id, "order_number", b.order_number,
-                    "userid", b.userid, "redamount", b.redamount.toPlainString(), "busname", b.busname));
-        }
-        return ok("成功", Json.obj("list", list));
-    }
-
-    private Object addRedBag(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object addRedBag(Req r, User u) {
         Order o = store.order(r.s("order_number"));
         if (o == null || o.userid != u.id) {
             return fail("订单不存在");
@@ -622,33 +588,14 @@ public final class BackendServer {
         b.userid = u.id;
         b.order_number = o.ordernum;
         b.redamount = amount;
-        Business bus = store.business(o.busid);
-        b.busname = !empty(r.s("busname")) ? r.s("busname") : bus != null ? bus.name : "null";
+        b.busname = str(r.s("busname"));
         b.create_date = Store.now();
         store.redBags.add(b);
         u.total_amount = (u.total_amount == null ? BigDecimal.ZERO : u.total_amount).add(amount);
         return ok("领取成功");
     }
 
-    private Object saleList(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Order o : page(newestFirst(store.orders, x -> x.userid == u.id, x -> x.create_date, x -> 0), r)) {
-            Business b = store.business(o.busid);
-            list.add(Json.obj("create_date", o.create_date, "realityamount", money(o.realityamount), "busid", o.busid,
-                    "name", b == null ? "null" : b.name, "flag", o.flag, "ordernum", o.ordernum));
-        }
-        return ok("成功", Json.obj("list", list));
-    }
-
-    private Object topSale(Req r) {
-        User me = auth(r);
-        if (me == null) {
-            return expired();
-        }
+    private Object topSale(Req r, User me) {
         String type = r.s("type");
         String today = Store.now();
         int prefix = "1".equals(type) ? 10 : "2".equals(type) ? 7 : "3".equals(type) ? 4 : -1;
@@ -680,70 +627,19 @@ public final class BackendServer {
                 "mytop", mytop, "toplist", top));
     }
 
-    private Object fxList(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (FxRecord f : page(newestFirst(store.fxRecords, x -> x.userid == u.id, x -> x.create_time, x -> x.id), r)) {
-            list.add(Json.obj("id", f.id, "create_time", f.create_time, "amount", money(f.amount),
-                    "fx_amount", money(f.fx_amount), "flag", f.flag));
-        }
-        return ok("成功", Json.obj("list", list));
-    }
-
-    private Object fxDetailList(Req r) {
-        int fxid = r.i("fxid", 0);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (FxDetail d : page(newestFirst(store.fxDetails, x -> x.fxid == fxid, x -> x.create_time, x -> x.id), r)) {
-            list.add(Json.obj("id", d.id, "create_time", d.create_time, "amount", money(d.amount)));
-        }
-        return ok("成功", Json.obj("list", list));
-    }
-
-    private static <T> List<T> newestFirst(List<T> all, Predicate<T> keep,
-                                           java.util.function.Function<T, String> date,
-                                           java.util.function.ToIntFunction<T> id) {
-        List<T> out = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0; i--) {      // later-added first among equal dates
-            if (keep.test(all.get(i))) {
-                out.add(all.get(i));
-            }
-        }
-        out.sort(Comparator.comparing(date).reversed().thenComparing(Comparator.comparingInt(id).reversed()));
-        return out;
-    }
-
     // -- messages
 
-    private Object messageList(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object messageList(Req r, User u) {
         int type = r.i("type", 1);
         List<Message> all = newestFirst(store.messages,
-                m -> m.type == type && (type == 1 || m.userid == u.id), m -> m.create_date, m -> m.id);
-        int unread = 0;
-        for (Message m : all) {
-            if (!u.readMessages.contains(m.id)) {
-                unread++;
-            }
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Message m : page(all, r)) {
-            list.add(Json.obj("id", m.id, "content", m.content, "flag", u.readMessages.contains(m.id) ? 1 : 0,
-                    "create_date", m.create_date, "type", m.type));
-        }
+                m -> m.type == type && (type == 1 || m.userid == u.id), m -> m.create_date);
+        int unread = (int) all.stream().filter(m -> !u.readMessages.contains(m.id)).count();
+        List<Object> list = rows(page(all, r).stream(), m -> Json.obj("id", m.id, "content", m.content,
+                "flag", u.readMessages.contains(m.id) ? 1 : 0, "create_date", m.create_date, "type", m.type));
         return ok("成功", Json.obj("unreadlist", unread, "pagenum", pages(all.size(), r), "list", list));
     }
 
-    private Object readMessage(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object readMessage(Req r, User u) {
         int id = r.i("message_id", -1);
         for (Message m : store.messages) {
             if (m.id == id && (m.type == 1 || m.userid == u.id)) {
@@ -754,128 +650,47 @@ public final class BackendServer {
         return fail("消息不存在");
     }
 
-    // -- catalogue
-
-    private Object menuTypes() {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (MenuType t : store.types) {
-            list.add(Json.obj("url", t.url, "id", t.id, "name", t.name));
-        }
-        return ok("成功", Json.obj("num", String.valueOf(list.size()), "list", list));
-    }
-
-    private Object childTypes(Req r) {
-        int typeid = r.i("typeid", -1);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (ChildType c : store.childTypes) {
-            if (c.typeid == typeid) {
-                list.add(Json.obj("id", c.id, "typeid", c.typeid, "name", c.name));
-            }
-        }
-        return ok("成功", list);
-    }
-
-    private Object cities(Req r) {
-        int level = r.i("type", 3);
-        String code = r.s("code") == null ? "" : r.s("code");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Area a : store.areas) {
-            if (a.level == level && a.area_code.startsWith(code)) {
-                list.add(Json.obj("area_name", a.area_name, "area_code", a.area_code, "city_id", a.city_id,
-                        "id", a.id, "flag", a.flag));
-            }
-        }
-        return ok("成功", list);
-    }
-
-    private Object ads(Req r) {
-        String type = r.s("type") == null ? "1" : r.s("type");
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Ad a : store.ads) {
-            if (a.type.equals(type) && list.size() < 5) {
-                list.add(Json.obj("images_name", a.images_name, "images_address", a.images_address,
-                        "remark", a.remark, "type", a.type));
-            }
-        }
-        return ok("成功", list);
-    }
-
-    private Object version(Req r) {
-        Version v = store.versions.get(r.s("type"));
-        if (v == null) {
-            return Json.obj("status", "0", "msg", "没有版本信息");
-        }
-        List<Object> data = new ArrayList<>();
-        data.add(Json.obj("code", v.code, "url", absolute(r.base, v.url)));
-        return Json.obj("status", "1", "msg", "成功", "data", data);
-    }
-
     // -- businesses
 
-    /** Great-circle distance in metres, one decimal ("1532.7"). */
-    private static String distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        double m = 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        return String.format(java.util.Locale.ROOT, "%.1f", m);
+    /** Great-circle distance in metres from (lat, lng) to the business. */
+    private static double metres(double lat, double lng, Business b) {
+        double dLat = Math.toRadians(b.latitude - lat), dLng = Math.toRadians(b.longitude - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private Map<String, Object> busItem(Business b, String juli) {
-        Map<String, Object> m = Json.obj("logo", b.logo, "id", b.id);
-        if (juli != null) {
-            m.put("juli", juli);
-        }
-        m.putAll(Json.obj("name", b.name, "latitude", b.latitude, "longitude", b.longitude,
-                "discount", str(b.discount), "score", store.scoreOf(b.id)));
-        return m;
-    }
-
-    private Object busPage(List<Business> all, Req r, boolean alwaysJuli) {
+    /**
+     * A page of businesses; with a location fix (latitude/longitude not 0) nearest first, each with its
+     * distance "juli" in metres ("1532.7"), else in the given order with juli "0" only if alwaysJuli.
+     */
+    private Object busPage(Stream<Business> found, Req r, boolean alwaysJuli) {
+        List<Business> all = found.collect(Collectors.toCollection(ArrayList::new));
         double lat = r.d("latitude"), lng = r.d("longitude");
         boolean fix = lat != 0 || lng != 0;
         if (fix) {
-            all.sort(Comparator.comparingDouble(b -> Double.parseDouble(distance(lat, lng, b.latitude, b.longitude))));
+            all.sort(Comparator.comparingDouble(b -> metres(lat, lng, b)));
         }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Business b : page(all, r)) {
-            list.add(busItem(b, fix ? distance(lat, lng, b.latitude, b.longitude) : alwaysJuli ? "0" : null));
-        }
-        return ok("成功", Json.obj("pagenum", String.valueOf(pages(all.size(), r)), "list", list));
-    }
-
-    private Object topBus(Req r) {
-        List<Business> all = new ArrayList<>();
-        for (Business b : store.businesses.values()) {
-            if (b.top) {
-                all.add(b);
+        List<Object> list = rows(page(all, r).stream(), b -> {
+            Map<String, Object> m = Json.obj("logo", b.logo, "id", b.id, "name", b.name, "latitude", b.latitude,
+                    "longitude", b.longitude, "discount", str(b.discount), "score", store.scoreOf(b.id));
+            if (fix || alwaysJuli) {
+                m.put("juli", fix ? String.format(Locale.ROOT, "%.1f", metres(lat, lng, b)) : "0");
             }
-        }
-        all.sort(Comparator.comparingInt(b -> b.topOrder));
-        return busPage(all, r, true);
+            return m;
+        });
+        return ok("成功", Json.obj("pagenum", String.valueOf(pages(all.size(), r)), "list", list));
     }
 
     private Object searchBus(Req r) {
         int type = r.i("type", 0), typeTwo = r.i("typeTwo", 0);
         String name = r.s("name"), city = r.s("city");
-        List<Business> all = new ArrayList<>();
-        for (Business b : store.businesses.values()) {
-            if (type != 0 && b.type != type) {
-                continue;
-            }
-            if (typeTwo != 0 && b.typeTwo != typeTwo) {
-                continue;
-            }
-            if (!empty(name) && !b.name.contains(name)) {
-                continue;
-            }
-            if (!empty(city) && !(city.length() == 6 && city.endsWith("00")
-                    ? b.city.startsWith(city.substring(0, 4)) : b.city.equals(city))) {
-                continue;
-            }
-            all.add(b);
-        }
-        return busPage(all, r, false);
+        return busPage(store.businesses.values().stream()
+                .filter(b -> type == 0 || b.type == type)
+                .filter(b -> typeTwo == 0 || b.typeTwo == typeTwo)
+                .filter(b -> empty(name) || b.name.contains(name))
+                .filter(b -> empty(city) || (city.length() == 6 && city.endsWith("00")
+                        ? b.city.startsWith(city.substring(0, 4)) : b.city.equals(city))), r, false);
     }
 
     private Object busDetail(Req r) {
@@ -883,14 +698,13 @@ public final class BackendServer {
         if (b == null) {
             return fail("商家不存在");
         }
-        List<Map<String, Object>> assess = new ArrayList<>();
-        for (Review v : newestFirst(store.reviews, x -> x.busid.equals(b.id), x -> x.create_date, x -> x.id)) {
+        List<Object> assess = rows(newestFirst(store.reviews, x -> x.busid.equals(b.id), x -> x.create_date).stream(), v -> {
             User u = store.users.get(v.userid);
-            assess.add(Json.obj("content", v.content, "username", u == null ? "null" : u.username, "col", b.id,
+            return Json.obj("content", v.content, "username", u == null ? "null" : u.username, "col", b.id,
                     "create_date", v.create_date, "userid", v.userid, "head_images", u == null ? "null" : u.head_images,
                     "score", v.score, "imageurl", absolute(r.base, v.imageurl), "rep_time", v.rep_time,
-                    "rep_content", v.rep_content));
-        }
+                    "rep_content", v.rep_content);
+        });
         return ok("成功", Json.obj("salenum", String.valueOf(b.salenum), "name", b.name, "score", store.scoreOf(b.id),
                 "type", String.valueOf(b.type), "logo", b.logo, "address", b.address, "phone", b.phone,
                 "picture_url", b.picture_url, "assesslistsum", String.valueOf(assess.size()), "assesslist", assess,
@@ -900,30 +714,16 @@ public final class BackendServer {
 
     // -- orders, payment, reviews, feedback
 
-    private Object payOrder(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object payOrder(Req r, User u) {
         Business b = store.business(r.s("busid"));
         if (b == null) {
             return fail("商家不存在");
         }
-        BigDecimal amount = r.dec("amount");
+        BigDecimal amount = r.dec("amount"), paid = r.dec("realityamount");
         if (amount == null || amount.signum() <= 0) {
             return fail("金额不正确");
         }
-        BigDecimal paid = r.dec("realityamount");
-        if (paid == null) {   // not sent: apply the business discount (e.g. "8.5" = 8.5折 = 85 %)
-            BigDecimal rate = BigDecimal.TEN;
-            try {
-                rate = new BigDecimal(b.discount);
-            } catch (RuntimeException ignored) {
-                // no numeric discount: full price
-            }
-            paid = amount.multiply(rate).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
-        }
-        if (paid.signum() <= 0 || paid.compareTo(amount) > 0) {
+        if (paid == null || paid.signum() <= 0 || paid.compareTo(amount) > 0) {
             return fail("实付金额不正确");
         }
         Order o = new Order();
@@ -932,7 +732,6 @@ public final class BackendServer {
         o.busid = b.id;
         o.amount = amount;
         o.realityamount = paid.setScale(2, RoundingMode.HALF_UP);
-        o.paytype = str(r.s("paytype"));
         o.create_date = Store.now();
         store.orders.add(o);
         b.salenum++;
@@ -968,41 +767,27 @@ public final class BackendServer {
             FxRecord f = new FxRecord();
             f.id = store.nextId();
             f.userid = u.id;
-            f.ordernum = o.ordernum;
             f.amount = o.realityamount;
             f.fx_amount = o.realityamount.multiply(BigDecimal.valueOf(levelBefore)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-            f.flag = 0;
             f.create_time = o.create_date;
             store.fxRecords.add(f);
         }
     }
 
     private Object wxPay(Req r) {
-        String num = r.s("ordernum") != null ? r.s("ordernum") : r.s("order_number");
-        Order o = store.order(num);
+        Order o = store.order(r.s("ordernum"));
         if (o == null) {
             return fail("订单不存在");
         }
-        Map<String, String> pay = new LinkedHashMap<>();
-        pay.put("appid", "wx0000000000000000");
-        pay.put("mch_id", "1230000000");
-        pay.put("prepayid", "wx" + o.ordernum);
-        pay.put("package", "Sign=WXPay");
-        pay.put("nonce_str", UUID.randomUUID().toString().replace("-", ""));
-        pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        String signed = "appid=" + pay.get("appid") + "&noncestr=" + pay.get("nonce_str") + "&package=" + pay.get("package")
-                + "&partnerid=" + pay.get("mch_id") + "&prepayid=" + pay.get("prepayid") + "&timestamp=" + pay.get("timestamp")
-                + "&key=backendstandinkey";
-        return ok("成功", Json.obj("timestamp", pay.get("timestamp"), "result_code", "SUCCESS", "sign", md5(signed).toUpperCase(),
-                "mch_id", pay.get("mch_id"), "prepayid", pay.get("prepayid"), "package", pay.get("package"),
-                "appid", pay.get("appid"), "nonce_str", pay.get("nonce_str"), "trade_type", "APP"));
+        String appid = "wx0000000000000000", mchId = "1230000000", prepayid = "wx" + o.ordernum, pkg = "Sign=WXPay",
+                nonce = UUID.randomUUID().toString().replace("-", ""), time = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = md5("appid=" + appid + "&noncestr=" + nonce + "&package=" + pkg + "&partnerid=" + mchId
+                + "&prepayid=" + prepayid + "&timestamp=" + time + "&key=backendstandinkey").toUpperCase();
+        return ok("成功", Json.obj("timestamp", time, "result_code", "SUCCESS", "sign", sign, "mch_id", mchId,
+                "prepayid", prepayid, "package", pkg, "appid", appid, "nonce_str", nonce, "trade_type", "APP"));
     }
 
-    private Object addAssess(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object addAssess(Req r, User u) {
         Order o = store.order(r.s("ordernum"));
         if (o == null || o.userid != u.id) {
             return fail("订单不存在");
@@ -1020,56 +805,25 @@ public final class BackendServer {
         if (score == null || score.signum() < 0 || score.compareTo(BigDecimal.valueOf(5)) > 0) {
             return fail("评分不正确");
         }
-        // images: comma-separated Base64 pictures (stored and served) or URLs (kept as they are)
-        StringBuilder urls = new StringBuilder();
-        if (!empty(r.s("images"))) {
-            for (String img : r.p.get("images").split(",")) {
-                img = img.trim();
-                if (img.isEmpty()) {
-                    continue;
-                }
-                String path = img;
-                if (!img.startsWith("http")) {
-                    byte[] bytes;
-                    try {
-                        bytes = Base64.getMimeDecoder().decode(img);
-                    } catch (IllegalArgumentException e) {
-                        return fail("图片格式错误");
-                    }
-                    boolean png = bytes.length > 1 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P';
-                    path = "upload/assess/" + o.ordernum + "_" + store.nextId() + (png ? ".png" : ".jpg");
-                    store.files.put(path, bytes);
-                }
-                urls.append(urls.length() > 0 ? "," : "").append(path);
-            }
-        }
         Review v = new Review();
         v.id = store.nextId();
         v.busid = o.busid;
         v.userid = u.id;
-        v.ordernum = o.ordernum;
         v.content = r.s("content");
         v.score = score.toPlainString();
-        v.imageurl = urls.toString();
         v.create_date = Store.now();
         store.reviews.add(v);
         o.flag = "1";
         return ok("评价成功");
     }
 
-    private Object feedback(Req r) {
-        User u = auth(r);
-        if (u == null) {
-            return expired();
-        }
+    private Object feedback(Req r, User u) {
         if (empty(r.s("content"))) {
             return fail("反馈内容不能为空");
         }
         Feedback f = new Feedback();
-        f.id = store.nextId();
         f.userid = u.id;
         f.content = r.s("content");
-        f.create_date = Store.now();
         store.feedback.add(f);
         return ok("提交成功");
     }

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): a tiny JSON writer, because the stand-in server
- * may use nothing but the JDK. Strings, integers, doubles, booleans, null, maps and lists.
+ * may use nothing but the JDK. Strings, integers, doubles, null, maps and lists.
  */
 package backend;
 
@@ -33,11 +33,7 @@ final class Json {
             sb.append("null");
         } else if (o instanceof String) {
             str(sb, (String) o);
-        } else if (o instanceof Integer || o instanceof Long) {
-            sb.append(o);
-        } else if (o instanceof Number) {
-            sb.append(Double.toString(((Number) o).doubleValue()));
-        } else if (o instanceof Boolean) {
+        } else if (o instanceof Integer || o instanceof Double) {
             sb.append(o);
         } else if (o instanceof Map) {
             sb.append('{');

@@ -13,9 +13,6 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -31,17 +28,16 @@ public final class Store {
 
     public static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    /** 1x1 grey PNG served for every image path the server hands out. */
+    /** Small grey PNG served by GET for every path with no uploaded file (the images the server hands out). */
     public static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGN40OCAFTEMLQkAyyBoAZcshVwAAAAASUVORK5CYII=");
 
     public static class User {
         public int id;
-        public String phone = "null", password = "null", username = "null", nickname = "null", sex = "null",
-                age = "null", head_images = "null", col1 = "null", account_number = "null",
-                account_name = "null", account_type = "null", device_no = "null", devicetype = "null",
-                longitude = "null", latitude = "null", alipayuid = "null", weixinuid = "null",
-                create_date = "null", login_date = "null";
+        public String phone = "null", password = "null", username = "null", nickname = "null",
+                head_images = "null", col1 = "null", account_number = "null", account_name = "null",
+                account_type = "null", device_no = "null", devicetype = "null", alipayuid = "null",
+                weixinuid = "null", create_date = "null", login_date = "null";
         /** Current login token; null = not logged in. */
         public String tokenId;
         /** Wallet balance; null = never had money (sent as "null"). */
@@ -52,7 +48,7 @@ public final class Store {
     }
 
     public static class Area {
-        public int id, flag, level = 3;
+        public int id, flag;
         public String area_name, area_code, city_id;
     }
 
@@ -67,7 +63,7 @@ public final class Store {
     }
 
     public static class Business {
-        public String id, name, logo, main_photo, picture_url = "", address, phone, discount, introduce, city;
+        public String id, name, logo, main_photo, picture_url, address, phone, discount, introduce, city;
         public int type, typeTwo, salenum, topOrder;
         public double latitude, longitude;
         public boolean top;
@@ -75,12 +71,12 @@ public final class Store {
 
     public static class Review {
         public int id, userid;
-        public String busid, ordernum = "null", content, score = "null", imageurl = "", create_date,
+        public String busid, content, score, imageurl = "", create_date,
                 rep_time = "null", rep_content = "null";
     }
 
     public static class Ad {
-        public String images_name, images_address, remark = "", type = "1";
+        public String images_name, images_address, remark, type;
     }
 
     public static class Message {
@@ -91,7 +87,7 @@ public final class Store {
 
     /** A purchase (sale record) made through payfavorableorder; flag "1" once reviewed. */
     public static class Order {
-        public String ordernum, busid, paytype = "null", flag = "0", create_date;
+        public String ordernum, busid, flag = "0", create_date;
         public int userid;
         public BigDecimal amount, realityamount;
     }
@@ -109,7 +105,7 @@ public final class Store {
 
     public static class FxRecord {
         public int id, userid, flag;
-        public String ordernum = "null", create_time;
+        public String create_time;
         public BigDecimal amount, fx_amount;
     }
 
@@ -119,15 +115,15 @@ public final class Store {
         public String create_time;
     }
 
+    /** amount = what is paid out after the fee. */
     public static class Withdrawal {
-        public int id, userid, state;
-        public BigDecimal amount, commamout, realityamount;
-        public String account_type, account_number, account_name, create_date;
+        public int userid;
+        public BigDecimal amount;
     }
 
     public static class Feedback {
-        public int id, userid;
-        public String content, create_date;
+        public int userid;
+        public String content;
     }
 
     public static class Version {
@@ -155,7 +151,7 @@ public final class Store {
     public final Map<String, String> checkCodes = new HashMap<>();
     /** "type:uuid" -> user id (thirdregister / thirdcheck / thirdlogin). */
     public final Map<String, Integer> thirdBindings = new HashMap<>();
-    /** relative path under /app/ -> bytes served by GET (placeholders and uploaded head images). */
+    /** relative path under /app/ -> bytes served by GET (uploaded head images; any other path: the placeholder). */
     public final Map<String, byte[]> files = new HashMap<>();
 
     private int seq = 1000;
@@ -182,7 +178,7 @@ public final class Store {
     }
 
     public Business business(String id) {
-        return id == null ? null : businesses.get(id);
+        return businesses.get(id);
     }
 
     public Order order(String ordernum) {
@@ -203,7 +199,7 @@ public final class Store {
         BigDecimal sum = BigDecimal.ZERO;
         int n = 0;
         for (Review r : reviews) {
-            if (r.busid.equals(busid) && !r.score.equals("null")) {
+            if (r.busid.equals(busid)) {
                 sum = sum.add(new BigDecimal(r.score));
                 n++;
             }
@@ -217,41 +213,28 @@ public final class Store {
 
     // ---------------------------------------------------------------- seed loading
 
-    /** Loads backend/seed.txt from the classpath, or stubs/server/backend/seed.txt from the working dir. */
+    /** Loads backend/seed.txt from the classpath. */
     public static Store load() {
+        Store s = new Store();
         try (InputStream in = Store.class.getResourceAsStream("seed.txt")) {
-            if (in != null) {
-                return load(in);
+            BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            String line;
+            while ((line = r.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] parts = line.split("\\|", -1);
+                Map<String, String> f = new LinkedHashMap<>();
+                for (int i = 1; i < parts.length; i++) {
+                    int eq = parts[i].indexOf('=');
+                    f.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
+                }
+                s.add(parts[0].trim(), f);
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed", e);
         }
-        Path p = Paths.get("stubs/server/backend/seed.txt");
-        try (InputStream in = Files.newInputStream(p)) {
-            return load(in);
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read seed " + p.toAbsolutePath(), e);
-        }
-    }
-
-    public static Store load(InputStream in) throws Exception {
-        Store s = new Store();
-        BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = r.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            String[] parts = line.split("\\|", -1);
-            Map<String, String> f = new LinkedHashMap<>();
-            for (int i = 1; i < parts.length; i++) {
-                int eq = parts[i].indexOf('=');
-                f.put(parts[i].substring(0, eq).trim(), parts[i].substring(eq + 1).trim());
-            }
-            s.add(parts[0].trim(), f);
-        }
-        s.afterLoad();
         return s;
     }
 
@@ -272,7 +255,6 @@ public final class Store {
             case "fxdetail": fxDetails.add(fill(new FxDetail(), f)); break;
             case "version": Version v = fill(new Version(), f); versions.put(v.type, v); break;
             case "read": users.get(Integer.parseInt(f.get("userid"))).readMessages.add(Integer.parseInt(f.get("message"))); break;
-            case "bind": thirdBindings.put(f.get("type") + ":" + f.get("uuid"), Integer.parseInt(f.get("userid"))); break;
             default: throw new IllegalArgumentException("unknown seed kind " + kind);
         }
     }
@@ -281,12 +263,8 @@ public final class Store {
         for (Map.Entry<String, String> e : f.entrySet()) {
             Field field = obj.getClass().getField(e.getKey());
             String v = e.getValue();
-            if (v.startsWith("now")) {
-                LocalDateTime t = LocalDateTime.now();
-                if (v.startsWith("now-") && v.endsWith("d")) {
-                    t = t.minusDays(Long.parseLong(v.substring(4, v.length() - 1)));
-                }
-                v = t.format(DATE);
+            if (v.startsWith("now-")) {
+                v = LocalDateTime.now().minusDays(Long.parseLong(v.substring(4, v.length() - 1))).format(DATE);
             }
             Class<?> c = field.getType();
             if (c == int.class) {
@@ -294,47 +272,13 @@ public final class Store {
             } else if (c == double.class) {
                 field.setDouble(obj, Double.parseDouble(v));
             } else if (c == boolean.class) {
-                field.setBoolean(obj, Boolean.parseBoolean(v) || v.equals("1"));
+                field.setBoolean(obj, Boolean.parseBoolean(v));
             } else if (c == BigDecimal.class) {
-                field.set(obj, v.equals("null") ? null : new BigDecimal(v));
+                field.set(obj, new BigDecimal(v));
             } else {
                 field.set(obj, v);
             }
         }
         return obj;
-    }
-
-    /** Every image path handed out gets the placeholder picture behind it. */
-    private void afterLoad() {
-        for (Business b : businesses.values()) {
-            addPlaceholder(b.logo);
-            addPlaceholder(b.main_photo);
-            for (String p : b.picture_url.split(",")) {
-                addPlaceholder(p);
-            }
-        }
-        for (MenuType t : types) {
-            addPlaceholder(t.url);
-        }
-        for (Ad a : ads) {
-            addPlaceholder(a.images_address);
-        }
-        for (User u : users.values()) {
-            addPlaceholder(u.head_images);
-        }
-        for (Review r : reviews) {
-            for (String p : r.imageurl.split(",")) {
-                addPlaceholder(p);
-            }
-        }
-        for (Version v : versions.values()) {
-            addPlaceholder(v.url);
-        }
-    }
-
-    void addPlaceholder(String path) {
-        if (path != null && !path.isEmpty() && !path.equals("null") && !path.startsWith("http")) {
-            files.putIfAbsent(path, PLACEHOLDER_PNG);
-        }
     }
 }

@@ -59,8 +59,7 @@ public class SMSSDK {
     }
 
     public static void submitVerificationCode(String country, String phone, String code) {
-        String sent = phone == null ? null : lastCodes.get(phone);
-        if (sent != null && sent.equals(code)) {
+        if (code.equals(lastCodes.get(phone))) {
             HashMap<String, Object> data = new HashMap<>();
             data.put("country", country);
             data.put("phone", phone);

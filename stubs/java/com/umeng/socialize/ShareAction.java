@@ -2,7 +2,7 @@
 // serves. This is a stand-in: open() shows a share board (an AlertDialog listing the display platforms)
 // and a tap calls the board listener; share() cannot reach the platforms' apps here, so it keeps what was
 // shared in ShareAction.lastShare and reports onResult(platform) later on the main thread.
-// Test hook: ShareAction.lastShare (title, text, targetUrl, image, platform of the last share()).
+// Test hook: ShareAction.lastShare (text, targetUrl, platform of the last share()).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -20,31 +20,25 @@ public class ShareAction {
 
     /** What one share() was asked to share. */
     public static class Share {
-        public final String title;
         public final String text;
         public final String targetUrl;
-        public final UMImage image;
         public final SHARE_MEDIA platform;
 
-        Share(String title, String text, String targetUrl, UMImage image, SHARE_MEDIA platform) {
-            this.title = title;
+        Share(String text, String targetUrl, SHARE_MEDIA platform) {
             this.text = text;
             this.targetUrl = targetUrl;
-            this.image = image;
             this.platform = platform;
         }
     }
 
     /** Test hook: the last share() made, or null. */
-    public static volatile Share lastShare;
+    public static Share lastShare;
 
     private final Activity activity;
-    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private SHARE_MEDIA[] displayList;
     private ShareBoardlistener boardListener;
-    private String title;
     private String text;
     private String targetUrl;
-    private UMImage image;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
@@ -63,7 +57,6 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
@@ -78,7 +71,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
@@ -104,9 +96,7 @@ public class ShareAction {
                 .setItems(words, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (boardListener != null) {
-                            boardListener.onclick(new SnsPlatform(list[which].getShowWord()), list[which]);
-                        }
+                        boardListener.onclick(new SnsPlatform(list[which].getShowWord()), list[which]);
                     }
                 })
                 .show();
@@ -116,14 +106,12 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA sharedTo = platform;
         final UMShareListener listener = callback;
-        lastShare = new Share(title, text, targetUrl, image, sharedTo);
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onResult(sharedTo);
-                }
-            });
-        }
+        lastShare = new Share(text, targetUrl, sharedTo);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(sharedTo);
+            }
+        });
     }
 }

@@ -109,15 +109,11 @@ public class BEApplication extends Application {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    deliver(location);
+                    if (locationListener != null) {
+                        locationListener.getLocation(location);
+                    }
                 }
             });
         }
     };
-
-    private void deliver(AMapLocation location) {
-        if (locationListener != null) {
-            locationListener.getLocation(location);
-        }
-    }
 }

@@ -4,14 +4,12 @@ import static com.rendalio.sqnativeproject.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.rendalio.sqnativeproject.activity.FindPwdActivity;
 import com.rendalio.sqnativeproject.activity.FirstUseActivity;
@@ -40,15 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
 import backend.Store;
 import cn.smssdk.SMSSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    private static final Random RANDOM = new Random();
 
     @Test
     public void j2_guide() {
@@ -64,7 +58,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertTrue(guide.isFinishing());
-        assertNext(guide, LoginActivity.class);
+        started(guide, LoginActivity.class);
     }
 
     @Test
@@ -79,7 +73,7 @@ public class AccountJobsTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         signIn(login, "13800000002", "123456");
-        assertNext(login, MainActivity.class);
+        started(login, MainActivity.class);
         Store.User user = server().store.userByPhone("13800000002");
         assertLoggedIn(login, user);
         assertEquals("123456", SPUtils.readString(login, "password"));
@@ -90,24 +84,24 @@ public class AccountJobsTest {
         LoginActivity login = launch(LoginActivity.class, null);
         login.findViewById(R.id.screen_login_registe_tv).performClick();
         UserRegisteActivity reg = follow(login, UserRegisteActivity.class);
-        String phone = freshPhone();
-        type(reg, R.id.phone_etv, phone);
+        String phone = freePhone();
+        setText(reg, R.id.phone_etv, phone);
         Button getCode = (Button) reg.findViewById(R.id.getValidate_btn);
         getCode.performClick();
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().startsWith("重新获取("));
         waitUntil("check code", () -> server().store.lastCheckCode(phone) != null);
 
-        type(reg, R.id.username_etv, "新用户");
-        type(reg, R.id.input_pwd_etv, "abc123");
-        type(reg, R.id.validate_etv, "x");
+        setText(reg, R.id.username_etv, "新用户");
+        setText(reg, R.id.input_pwd_etv, "abc123");
+        setText(reg, R.id.validate_etv, "x");
         ((android.widget.CheckBox) reg.findViewById(R.id.read_protocol_cb)).setChecked(true);
         reg.findViewById(R.id.registe_btn).performClick();
         settle();
         assertEquals("验证码输入失败！", ShadowToast.getTextOfLatestToast());
         assertNull(server().store.userByPhone(phone));
 
-        type(reg, R.id.validate_etv, server().store.lastCheckCode(phone));
+        setText(reg, R.id.validate_etv, server().store.lastCheckCode(phone));
         reg.findViewById(R.id.registe_btn).performClick();
         settle();
         Store.User user = server().store.userByPhone(phone);
@@ -118,7 +112,7 @@ public class AccountJobsTest {
         assertTrue(texts(done.getWindow().getDecorView()).contains("注册成功"));
         advance(3000);
         waitUntil("login screen", () -> shadowOf(done).peekNextStartedActivity() != null);
-        assertNext(done, LoginActivity.class);
+        started(done, LoginActivity.class);
         assertTrue(done.isFinishing());
     }
 
@@ -136,32 +130,32 @@ public class AccountJobsTest {
     public void j6_first_use() {
         FirstUseActivity first = launch(FirstUseActivity.class, null);
         first.findViewById(R.id.registe_btn).performClick();
-        assertNext(first, UserRegisteActivity.class);
+        started(first, UserRegisteActivity.class);
         first.findViewById(R.id.login_btn).performClick();
-        assertNext(first, LoginActivity.class);
+        started(first, LoginActivity.class);
         assertTrue(first.isFinishing());
     }
 
     @Test
     public void j7_forgot_password() {
-        String phone = newAccount("123456");
+        String phone = newUser().phone;
         LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.screen_login_phone_etv, phone);
+        setText(login, R.id.screen_login_phone_etv, phone);
         login.findViewById(R.id.screen_login_forget_tv).performClick();
         FindPwdActivity find = follow(login, FindPwdActivity.class);
         assertTrue(texts(find.getWindow().getDecorView()).contains(phone));
         find.findViewById(R.id.get_checkcode_btn).performClick();
         waitUntil("check code", () -> server().store.lastCheckCode(phone) != null);
-        type(find, R.id.input_code_etv, "1");
+        setText(find, R.id.input_code_etv, "1");
         find.findViewById(R.id.find_v_btn).performClick();
         assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(find).getNextStartedActivity());
-        type(find, R.id.input_code_etv, server().store.lastCheckCode(phone));
+        setText(find, R.id.input_code_etv, server().store.lastCheckCode(phone));
         find.findViewById(R.id.find_v_btn).performClick();
 
         SetNewPawActivity set = follow(find, SetNewPawActivity.class);
-        type(set, R.id.inputnew_pwd_etv, "newpw88");
-        type(set, R.id.inputcomfi_pwd_etv, "newpw88");
+        setText(set, R.id.inputnew_pwd_etv, "newpw88");
+        setText(set, R.id.inputcomfi_pwd_etv, "newpw88");
         set.findViewById(R.id.set_paw_btn).performClick();
         settle();
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
@@ -170,33 +164,33 @@ public class AccountJobsTest {
 
         LoginActivity again = launch(LoginActivity.class, null);
         signIn(again, phone, "newpw88");
-        assertNext(again, MainActivity.class);
+        started(again, MainActivity.class);
         assertTrue(SPUtils.readBoolean(again, "isLogin"));
     }
 
     @Test
     public void j8_third_sign_in() {
         // not bound -> bind an existing phone account
-        String phone = newAccount("123456");
+        Store.User user = newUser();
+        String phone = user.phone;
         LoginActivity login = wxSignIn();
         String uuid = com.tencent.mm.sdk.openapi.WXAPIFactory.openId(login);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         ThirdRegisteActivity bind = follow(login, ThirdRegisteActivity.class);
-        type(bind, R.id.bind_phone_etv, phone);
+        setText(bind, R.id.bind_phone_etv, phone);
         bind.findViewById(R.id.get_checkcode_btn).performClick();
-        type(bind, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone));
-        type(bind, R.id.bind_pwd_etv, "123456");
+        setText(bind, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone));
+        setText(bind, R.id.bind_pwd_etv, user.password);
         bind.findViewById(R.id.confirm_btn).performClick();
         waitUntil("main screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
-        assertNext(bind, MainActivity.class);
-        Store.User user = server().store.userByPhone(phone);
+        started(bind, MainActivity.class);
         assertEquals(uuid, user.weixinuid);
         assertLoggedIn(bind, user);
 
         // bound -> straight in
         LoginActivity bound = wxSignIn();
-        assertNext(bound, MainActivity.class);
+        started(bound, MainActivity.class);
         assertLoggedIn(bound, user);
 
         // another WeChat user, not bound -> new account
@@ -207,15 +201,15 @@ public class AccountJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
         UserRegisteForThirdActivity create = follow(fresh, UserRegisteForThirdActivity.class);
-        String phone2 = freshPhone();
-        type(create, R.id.bind_phone_etv, phone2);
+        String phone2 = freePhone();
+        setText(create, R.id.bind_phone_etv, phone2);
         create.findViewById(R.id.get_checkcode_btn).performClick();
-        type(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone2));
-        type(create, R.id.bind_pwd_etv, "pw6666");
-        type(create, R.id.bind_pwd_again_etv, "pw6666");
+        setText(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone2));
+        setText(create, R.id.bind_pwd_etv, "pw6666");
+        setText(create, R.id.bind_pwd_again_etv, "pw6666");
         create.findViewById(R.id.confirm_btn).performClick();
         waitUntil("main screen", () -> shadowOf(create).peekNextStartedActivity() != null);
-        assertNext(create, MainActivity.class);
+        started(create, MainActivity.class);
         Store.User user2 = server().store.userByPhone(phone2);
         assertEquals("pw6666", user2.password);
         assertEquals(Integer.valueOf(user2.id), server().store.thirdBindings.get("2:" + uuid2));
@@ -237,46 +231,10 @@ public class AccountJobsTest {
         return login;
     }
 
-    private static void signIn(LoginActivity login, String phone, String password) {
-        type(login, R.id.screen_login_phone_etv, phone);
-        type(login, R.id.screen_login_pwd_etv, password);
-        login.findViewById(R.id.screen_login_btn).performClick();
-        settle();
-    }
-
     private static void assertLoggedIn(Context ctx, Store.User user) {
         assertTrue(SPUtils.readBoolean(ctx, "isLogin"));
         assertEquals(String.valueOf(user.id), SPUtils.readString(ctx, "user_id"));
         assertEquals(user.tokenId, SPUtils.readString(ctx, "token"));
         assertEquals(user.phone, SPUtils.readString(ctx, "phone"));
-    }
-
-    private static void assertNext(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String freshPhone() {
-        String phone;
-        do {
-            phone = "159" + String.format("%08d", RANDOM.nextInt(100_000_000));
-        } while (server().store.userByPhone(phone) != null);
-        return phone;
-    }
-
-    /** A fresh account put straight into the stand-in's store (set-up, not a job). */
-    private static String newAccount(String password) {
-        Store.User u = new Store.User();
-        u.id = server().store.nextId();
-        u.phone = freshPhone();
-        u.password = password;
-        u.username = "测试" + u.id;
-        server().store.users.put(u.id, u);
-        return u.phone;
     }
 }

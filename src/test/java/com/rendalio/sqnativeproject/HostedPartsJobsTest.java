@@ -12,15 +12,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
-import com.rendalio.sqnativeproject.activity.LoginActivity;
 import com.rendalio.sqnativeproject.adapter.MyCardAdapter;
 import com.rendalio.sqnativeproject.fragment.RankMonthFragment;
 import com.rendalio.sqnativeproject.fragment.RankTodayFragment;
@@ -50,7 +46,9 @@ public class HostedPartsJobsTest {
 
     @Test
     public void j30_rankings() {
-        Store.User me = newUserLoggedIn("榜单新人");
+        Store.User me = newUser();
+        me.nickname = "榜单新人";
+        login(me);
         View fresh = host(new RankTodayFragment()).getView();
         assertEquals("第0名", text(fresh, R.id.my_rank_tv));
         assertEquals("0元", text(fresh, R.id.myallcost));
@@ -70,14 +68,16 @@ public class HostedPartsJobsTest {
             String sum = spent(me, datePrefix[t]);
             assertEquals("第1名", text(v, R.id.my_rank_tv));
             assertEquals(sum + "元", text(v, R.id.myallcost));
-            String first = rows(((PullToRefreshListView) v.findViewById(lists[t])).getRefreshableView()).get(0);
+            String first = rowTexts(((PullToRefreshListView) v.findViewById(lists[t])).getRefreshableView()).get(0);
             assertTrue(first, first.contains("第1名") && first.contains("榜单新人") && first.contains(sum + "元"));
         }
     }
 
     @Test
     public void j31_walkLineTabs() {
-        Store.User me = newUserLoggedIn("走线用户");
+        Store.User me = newUser();
+        me.nickname = "走线用户";
+        login(me);
         Store store = server().store;
         synchronized (store) {
             Store.Message m = new Store.Message();
@@ -119,14 +119,14 @@ public class HostedPartsJobsTest {
         MyCardAdapter adapter = new MyCardAdapter(host, cards, list);
         list.setAdapter(adapter);
         settle();
-        assertEquals(Arrays.asList("洗车卡", "会员卡"), rows(list));
+        assertEquals(Arrays.asList("洗车卡", "会员卡"), rowTexts(list));
         View second = adapter.getView(1, null, list);
         assertEquals(SystemUtils.getFullAddressUrl("upload/card/2.png"),
                 String.valueOf(imageUri((SimpleDraweeView) second.findViewById(R.id.card_img))));
 
         cards.add(card("储值卡", "upload/card/3.png"));
         adapter.notifyDataSetChanged();
-        assertEquals(Arrays.asList("洗车卡", "会员卡", "储值卡"), rows(list));
+        assertEquals(Arrays.asList("洗车卡", "会员卡", "储值卡"), rowTexts(list));
     }
 
     @Test
@@ -169,26 +169,6 @@ public class HostedPartsJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** A new backend account (password 123456), then signed in through the real LoginActivity. */
-    private static Store.User newUserLoggedIn(String nickname) {
-        Store store = server().store;
-        Store.User u = new Store.User();
-        synchronized (store) {
-            u.id = store.nextId();
-            u.phone = String.format("1570%07d", u.id);
-            u.password = "123456";
-            u.nickname = nickname;
-            u.create_date = Store.now();
-            store.users.put(u.id, u);
-        }
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.screen_login_phone_etv)).setText(u.phone);
-        ((EditText) login.findViewById(R.id.screen_login_pwd_etv)).setText("123456");
-        login.findViewById(R.id.screen_login_btn).performClick();
-        waitUntil("login", login::isFinishing);
-        return u;
-    }
-
     /** Adds the fragment to a plain FragmentActivity and waits for its replies. */
     private static <F extends Fragment> F host(F fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -224,16 +204,11 @@ public class HostedPartsJobsTest {
         return sum.setScale(2).toPlainString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of each adapter row of the list (headers and footers left out), as the list builds them. */
-    private static List<String> rows(ListView list) {
+    /** The texts of each row of the list, as the list builds them. */
+    private static List<String> rowTexts(ListView list) {
         List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(String.join(" ", texts(adapter.getView(i, null, list))));
+        for (View row : rows(list)) {
+            out.add(String.join(" ", texts(row)));
         }
         return out;
     }
@@ -241,10 +216,8 @@ public class HostedPartsJobsTest {
     /** The message contents listed in one tab of the fragment. */
     private static List<String> contents(Fragment parent, int listId) {
         List<String> out = new ArrayList<>();
-        ListView list = ((PullToRefreshListView) parent.getView().findViewById(listId)).getRefreshableView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
-            out.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.content)).getText().toString());
+        for (View row : rows(((PullToRefreshListView) parent.getView().findViewById(listId)).getRefreshableView())) {
+            out.add(text(row, R.id.content));
         }
         return out;
     }

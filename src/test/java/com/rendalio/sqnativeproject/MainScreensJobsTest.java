@@ -4,15 +4,12 @@ import static com.rendalio.sqnativeproject.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +17,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -39,7 +35,6 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +51,9 @@ public class MainScreensJobsTest {
     @Test
     public void j9_mainTabs() {
         Store.User user = server().store.userByPhone("13800000002");
-        MainActivity main = login(user.phone);
+        LoginActivity login = launch(LoginActivity.class, null);
+        signIn(login, user.phone, "123456");
+        MainActivity main = follow(login, MainActivity.class);
         String device = AlibabaSDK.getService(CloudPushService.class).getDeviceId();
         waitUntil("bangding", () -> device.equals(user.device_no));
         assertEquals("3", user.devicetype);
@@ -140,13 +137,12 @@ public class MainScreensJobsTest {
         settle();
         List<String> page1 = shownNames(rows);
         assertEquals(10, page1.size());
-        pullUp(pull);
+        drag(pull, false);
         List<String> both = shownNames(rows);
         assertEquals(20, both.size());
         assertEquals(page1, both.subList(0, 10));
         assertEquals(20, new HashSet<>(both).size());
-        pull.setRefreshing();
-        settle();
+        drag(pull, true);
         assertEquals(page1, shownNames(rows));
 
         // child types (`typeTwo`) of 美食, then a city (`city`) with none of them: no-data layout
@@ -266,16 +262,6 @@ public class MainScreensJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Signs in through LoginActivity and opens the MainActivity it starts. */
-    private static MainActivity login(String phone) {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.screen_login_phone_etv)).setText(phone);
-        ((EditText) login.findViewById(R.id.screen_login_pwd_etv)).setText("123456");
-        login.findViewById(R.id.screen_login_btn).performClick();
-        waitUntil("login", login::isFinishing);
-        return follow(login, MainActivity.class);
-    }
-
     private static boolean shown(MainActivity main, Class<?> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -283,21 +269,6 @@ public class MainScreensJobsTest {
             }
         }
         return false;
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The page view a pager shows at a position (pages are laid out one pager width apart). */
@@ -318,24 +289,7 @@ public class MainScreensJobsTest {
                 .getRefreshableView();
         int position = list.getHeaderViewsCount() + index;
         waitUntil("home rows", () -> list.getCount() > position);
-        list.setSelection(position);
-        advance(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Opens the filter bar's tab and returns the list with the given id in its popup. */
-    private static ListView filter(Activity a, int tab, int listId) {
-        ViewGroup bar = (ViewGroup) a.findViewById(R.id.expandtab_view);
-        List<View> tabs = new ArrayList<>();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof TextView) {
-                tabs.add(bar.getChildAt(i));
-            }
-        }
-        tabs.get(tab).performClick();
-        advance(100);
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(listId);
+        return row(list, position);
     }
 
     private static List<String> names(String... names) {
@@ -350,30 +304,5 @@ public class MainScreensJobsTest {
             out.add(item instanceof BECity ? ((BECity) item).cityName : String.valueOf(item));
         }
         return out;
-    }
-
-    /** The business names a business list shows, every row rendered by its adapter. */
-    private static List<String> shownNames(ListView list) {
-        List<String> out = new ArrayList<>();
-        if (list.getAdapter() == null) {
-            return out;
-        }
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            out.add(text(list.getAdapter().getView(i, null, list), R.id.business_name_tv));
-        }
-        return out;
-    }
-
-    /** Drags the list up at its end, as a user asks for the next page. */
-    private static void pullUp(PullToRefreshListView p) {
-        ListView lv = p.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        advance(100);
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f, y = p.getHeight() - 10;
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
-        settle();
     }
 }

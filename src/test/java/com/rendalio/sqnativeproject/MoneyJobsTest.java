@@ -4,17 +4,13 @@ import static com.rendalio.sqnativeproject.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.activity.BindWXActivity;
@@ -31,8 +27,6 @@ import com.rendalio.sqnativeproject.activity.RedBagActivity;
 import com.rendalio.sqnativeproject.activity.ReturnDetailActivity;
 import com.rendalio.sqnativeproject.activity.ReturnRecordActivity;
 import com.rendalio.sqnativeproject.activity.WalletActivity;
-import com.rendalio.sqnativeproject.bean.LoginResultBean;
-import com.rendalio.sqnativeproject.net.Response;
 import com.rendalio.sqnativeproject.talk.AddEvaluateActivity;
 
 import org.junit.Test;
@@ -48,15 +42,10 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
 import backend.Store;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J26–J29: records, wallet and withdrawal, bound accounts, more; each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
-
-    private static final String PWD = "pass1234";
 
     @Test
     public void j26_records() {
@@ -84,15 +73,13 @@ public class MoneyJobsTest {
         part.id = store.nextId(); part.fxid = fx.id; part.amount = new BigDecimal("0.21"); part.create_time = daysAgo(0);
         store.fxDetails.add(part);
         login(u);
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.mineTab_rb).performClick();
-        settle();
+        MainActivity main = mineTab();
 
         main.findViewById(R.id.my_num).performClick();
         NumRecordActivity num = follow(main, NumRecordActivity.class);
         PullToRefreshListView numList = (PullToRefreshListView) num.findViewById(R.id.num_record_pulltorefreshlistview);
         assertEquals(11, numList.getRefreshableView().getCount());
-        pullUp(numList);
+        drag(numList, false);
         assertEquals(13, numList.getRefreshableView().getCount());
 
         main.findViewById(R.id.my_cost).performClick();
@@ -134,16 +121,11 @@ public class MoneyJobsTest {
         returnList.performItemClick(returnList.getChildAt(1), 1, 0);
         ReturnDetailActivity detail = follow(returns, ReturnDetailActivity.class);
         assertTrue(texts(detail.findViewById(R.id.return_detail_pulltorefreshlistview)).contains("0.21"));
-    }
 
-    @Test
-    public void j26_recordsLoginExpired() {
-        Store.User u = newUser();
-        login(u);
-        post("login", "phone", u.phone, "password", PWD);   // signed in elsewhere: the saved token is old
-        NumRecordActivity num = launch(NumRecordActivity.class, null);
+        post("login", "phone", u.phone, "password", u.password);   // signed in elsewhere: the saved token is old
+        NumRecordActivity expired = launch(NumRecordActivity.class, null);
         assertEquals("登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertStarted(num, LoginActivity.class);
+        started(expired, LoginActivity.class);
     }
 
     @Test
@@ -151,9 +133,7 @@ public class MoneyJobsTest {
         Store.User u = newUser();
         u.total_amount = new BigDecimal("100.00");
         login(u);
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.mineTab_rb).performClick();
-        settle();
+        MainActivity main = mineTab();
         main.findViewById(R.id.my_wallet).performClick();
         WalletActivity wallet = follow(main, WalletActivity.class);
         assertEquals("账户余额：100.0", text(wallet, R.id.tvrest));
@@ -180,7 +160,7 @@ public class MoneyJobsTest {
         assertEquals("您还没有绑定提现账户！", shadowOf(bindDialog).getMessage().toString());
         bindDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertStarted(out, BindZFBActivity.class);
+        started(out, BindZFBActivity.class);
 
         u.account_type = "支付宝";
         u.account_number = "u" + u.id + "@example.com";
@@ -281,69 +261,7 @@ public class MoneyJobsTest {
         assertEquals("http://localhost:" + server().port() + "/app/download/app-1.1.apk", download.getDataString());
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    /** A new account on the backend, registered over HTTP like any client would. */
-    private static Store.User newUser() {
-        String phone;
-        long n = System.nanoTime();
-        do {
-            phone = "145" + String.format("%08d", n++ % 100_000_000L);
-        } while (server().store.userByPhone(phone) != null);
-        post("register", "phone", phone, "password", PWD, "username", "用户" + phone.substring(7));
-        return server().store.userByPhone(phone);
-    }
-
-    /** Logs the account in over HTTP and saves the login state as LoginActivity does. */
-    private static void login(Store.User u) {
-        LoginResultBean bean = Response.parseLoginResult(post("login", "phone", u.phone, "password", u.password));
-        assertEquals(1, bean.result);
-        LoginActivity.saveLoginState(RuntimeEnvironment.getApplication(), bean.user, u.password);
-    }
-
-    private static String post(String method, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url("http://localhost:" + server().port() + "/app/" + method)
-                .post(form.build()).build();
-        try (okhttp3.Response r = new OkHttpClient().newCall(req).execute()) {
-            return r.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static String daysAgo(int days) {
         return LocalDateTime.now().minusDays(days).format(Store.DATE);
-    }
-
-    /** Drags the list up at its end, as a user asks for the next page. */
-    private static void pullUp(PullToRefreshListView p) {
-        ListView lv = p.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        advance(100);
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f, y = p.getHeight() - 10;
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
-        settle();
-        advance(100);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static void assertStarted(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
     }
 }

@@ -4,7 +4,6 @@ import static com.rendalio.sqnativeproject.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.rendalio.sqnativeproject.activity.*;
 import com.rendalio.sqnativeproject.utils.SPUtils;
@@ -60,7 +58,8 @@ public class PaymentJobsTest {
 
     @Test
     public void j15_discountPayment() {
-        Store.User user = newUserLoggedIn();
+        Store.User user = newUser();
+        login(user);
         FavorableActivity pay = favorable("5");
         assertEquals("商丘大酒店", text(pay, R.id.screen_favorable_name_tv));
         assertEquals("8折", text(pay, R.id.screen_favorable_discount_tv));
@@ -88,7 +87,8 @@ public class PaymentJobsTest {
 
     @Test
     public void j16_paymentDone() {
-        Store.User user = newUserLoggedIn();
+        Store.User user = newUser();
+        login(user);
         FavorableActivity pay = favorable("5");
         ((EditText) pay.findViewById(R.id.screen_favorable_amount_etv)).setText("625");
         WXAPIFactory.setPaid(pay, true);
@@ -127,26 +127,6 @@ public class PaymentJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A fresh account put straight into the stand-in's store (set-up), signed in through LoginActivity. */
-    private static Store.User newUserLoggedIn() {
-        Store store = server().store;
-        Store.User u = new Store.User();
-        synchronized (store) {
-            u.id = store.nextId();
-            u.phone = String.format("136%08d", u.id);
-            u.password = "123456";
-            u.create_date = Store.now();
-            store.users.put(u.id, u);
-        }
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.screen_login_phone_etv)).setText(u.phone);
-        ((EditText) login.findViewById(R.id.screen_login_pwd_etv)).setText(u.password);
-        login.findViewById(R.id.screen_login_btn).performClick();
-        waitUntil("login", login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        return u;
-    }
 
     /** A business's detail screen, started as the home and list screens start it. */
     private static BusinessContentActivity business(String id) {
@@ -189,13 +169,5 @@ public class PaymentJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

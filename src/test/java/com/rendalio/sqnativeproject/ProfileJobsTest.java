@@ -11,16 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.activity.FindPayPwdActivity;
@@ -34,9 +31,7 @@ import com.rendalio.sqnativeproject.activity.ModifyTelNumActivity;
 import com.rendalio.sqnativeproject.activity.ModifyUserNameActivity;
 import com.rendalio.sqnativeproject.activity.PersonalInfoActivity;
 import com.rendalio.sqnativeproject.activity.ReturnRecordActivity;
-import com.rendalio.sqnativeproject.bean.LoginResultBean;
 import com.rendalio.sqnativeproject.model.BEUser;
-import com.rendalio.sqnativeproject.net.Response;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -49,15 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import cn.smssdk.SMSSDK;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J18–J25: messages, the mine tab and the profile screens, each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
-
-    private static final String PWD = "pass1234";
 
     @Test
     public void j18_messages() {
@@ -81,7 +71,7 @@ public class ProfileJobsTest {
         PullToRefreshListView system = (PullToRefreshListView) main.findViewById(R.id.system_msg_pulltorefreshlistview);
         ListView list = system.getRefreshableView();
         assertEquals(11, list.getCount());
-        pullUp(system);
+        drag(system, false);
         assertEquals(13, list.getCount());
 
         View oldest = row(list, list.getCount() - 1);
@@ -109,15 +99,15 @@ public class ProfileJobsTest {
         assertEquals("[2, 3]", texts(main.findViewById(R.id.level_listview)).toString());
         assertTrue(texts(main.getWindow().getDecorView()).contains("320/500"));
         main.findViewById(R.id.my_return).performClick();
-        assertStarted(main, ReturnRecordActivity.class);
+        started(main, ReturnRecordActivity.class);
 
         main.findViewById(R.id.my_btn).performClick();
-        assertStarted(main, LoginActivity.class);
+        started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(SPUtils.readBoolean(main, "isLogin"));
 
         MainActivity loggedOut = mineTab();
-        assertStarted(loggedOut, LoginActivity.class);
+        started(loggedOut, LoginActivity.class);
         assertTrue(loggedOut.isFinishing());
 
         login(newUser());   // level 0: no cash-back
@@ -225,7 +215,7 @@ public class ProfileJobsTest {
         setText(modify, R.id.newpwd_two_input_etv, "newpass1");
         modify.findViewById(R.id.save_btn).performClick();
         assertEquals("原密码输入错误！", ShadowToast.getTextOfLatestToast());
-        setText(modify, R.id.old_pwd_input_etv, PWD);
+        setText(modify, R.id.old_pwd_input_etv, u.password);
         modify.findViewById(R.id.save_btn).performClick();
         waitUntil("password saved", modify::isFinishing);
         assertEquals("newpass1", u.password);
@@ -297,67 +287,11 @@ public class ProfileJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A new account on the backend, registered over HTTP like any client would. */
-    private static Store.User newUser() {
-        String phone = freePhone();
-        post("register", "phone", phone, "password", PWD, "username", "用户" + phone.substring(7));
-        return server().store.userByPhone(phone);
-    }
-
-    private static String freePhone() {
-        String phone;
-        long n = System.nanoTime();
-        do {
-            phone = "147" + String.format("%08d", n++ % 100_000_000L);
-        } while (server().store.userByPhone(phone) != null);
-        return phone;
-    }
-
     /** PersonalInfoActivity as MineFragment opens it, with the user it has loaded. */
     private static PersonalInfoActivity personalInfo(BEUser user) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class);
         intent.putExtra("user", user);
         return launch(PersonalInfoActivity.class, intent);
-    }
-
-    private static void setText(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    /** Logs the account in over HTTP and saves the login state as LoginActivity does. */
-    private static BEUser login(Store.User u) {
-        LoginResultBean bean = Response.parseLoginResult(post("login", "phone", u.phone, "password", u.password));
-        assertEquals(1, bean.result);
-        LoginActivity.saveLoginState(RuntimeEnvironment.getApplication(), bean.user, u.password);
-        return bean.user;
-    }
-
-    private static String post(String method, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request req = new Request.Builder().url("http://localhost:" + server().port() + "/app/" + method)
-                .post(form.build()).build();
-        try (okhttp3.Response r = new OkHttpClient().newCall(req).execute()) {
-            return r.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Drags the list up at its end, as a user asks for the next page. */
-    private static void pullUp(PullToRefreshListView p) {
-        ListView lv = p.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        advance(100);
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f, y = p.getHeight() - 10;
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 150, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
-        settle();
-        advance(100);
     }
 
     /**
@@ -388,28 +322,4 @@ public class ProfileJobsTest {
         return launch(cls, sent[0]);
     }
 
-    /** The row view at a list position, scrolled into sight. */
-    private static View row(ListView lv, int position) {
-        lv.setSelection(position);
-        advance(100);
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    /** MainActivity as the app opens it, switched to the mine tab. */
-    private static MainActivity mineTab() {
-        MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.mineTab_rb).performClick();
-        settle();
-        return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void assertStarted(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-    }
 }

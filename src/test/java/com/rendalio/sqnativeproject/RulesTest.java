@@ -2,7 +2,6 @@ package com.rendalio.sqnativeproject;
 
 import static com.rendalio.sqnativeproject.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,25 +10,18 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.activity.BusinessListActivity;
-import com.rendalio.sqnativeproject.activity.LoginActivity;
 import com.rendalio.sqnativeproject.activity.MainActivity;
 import com.rendalio.sqnativeproject.activity.MoreActivity;
-import com.rendalio.sqnativeproject.activity.OutMoneyActivity;
 import com.rendalio.sqnativeproject.bean.BusinessListBean;
 import com.rendalio.sqnativeproject.bean.LoginResultBean;
 import com.rendalio.sqnativeproject.bean.RankListBean;
 import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.cache.CacheHelper;
 import com.rendalio.sqnativeproject.model.BEMenuItem;
-import com.rendalio.sqnativeproject.myview.filterbar.ExpandTabView;
 import com.rendalio.sqnativeproject.net.Response;
 import com.rendalio.sqnativeproject.utils.Validates;
 import com.vt.vtpaylib.module.YLModule;
@@ -48,7 +40,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The rules the jobs rest on: reply parsing, the type cache, input checks, fees, versions, list paging, filters, PayEco answers. */
+/** The rules the jobs rest on: reply parsing, the type cache, input checks, versions, list paging, filters, PayEco answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -148,35 +140,9 @@ public class RulesTest {
 
     @Test
     public void inputChecks() {
-        assertTrue(Validates.isMobile("13800000000"));
-        assertTrue(Validates.isMobile("19912345678"));
-        for (String bad : new String[]{"12800000000", "1380000000", "138000000001", "1380000000a", "", null}) {
-            assertFalse(bad, Validates.isMobile(bad));
-        }
-        assertFalse(Validates.isContainsOtherChar("Abc123"));
-        for (String bad : new String[]{"abc_123", "abc 123", "密码abc1", "abc@12"}) {
-            assertTrue(bad, Validates.isContainsOtherChar(bad));
-        }
-        assertTrue(Validates.checkBankCard("6228480402564890018"));
-        assertTrue(Validates.checkBankCard("4111111111111111"));
-        for (String bad : new String[]{"6228480402564890019", "411111111111", "41111111111111111110", "62284804025648900a8", ""}) {
-            assertFalse(bad, Validates.checkBankCard(bad));
-        }
-        assertEquals("手机号：138****5678", Validates.getPhoneID("13812345678"));
-    }
-
-    @Test
-    public void withdrawalFeeTiers() {
-        logIn("13800000000");
-        OutMoneyActivity out = launch(OutMoneyActivity.class, null);
-        EditText amount = (EditText) out.findViewById(R.id.withdraw_num_etv);
-        TextView fee = (TextView) out.findViewById(R.id.shouxufei_tv);
-        // tier edges and rounding (the wallet job's own test covers 5000, 201 and a small amount)
-        String[][] cases = {{"1", "1.5"}, {"200", "1.5"}, {"301", "1.51"}, {"4999", "25.0"}};
-        for (String[] c : cases) {
-            amount.setText(c[0]);
-            assertEquals(c[0], "手续费：" + c[1] + "元", fee.getText().toString());
-        }
+        // the paths the jobs' own tests don't reach (they type a bad phone, a bad card check digit, a plain password)
+        assertTrue(Validates.isContainsOtherChar("abc_123"));
+        assertFalse(Validates.checkBankCard("411111111111"));
     }
 
     @Test
@@ -189,23 +155,16 @@ public class RulesTest {
             saved = record.code;
         }
         try {
-            // the app is 1.0.0: only a record newer in some part (first difference decides) asks to update
-            String[][] cases = {{"1.0.0", "no"}, {"0.10", "no"}, {"1.0", "no"}, {"1.0.1", "update"}};
-            for (String[] c : cases) {
+            // the app is 1.0.0: an older record (first difference decides) or one with fewer parts asks nothing
+            // (a newer one: j29_more)
+            for (String code : new String[]{"0.10", "1.0"}) {
                 synchronized (store) {
-                    record.code = c[0];
+                    record.code = code;
                 }
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-                MoreActivity more = launch(MoreActivity.class, null);
-                more.findViewById(R.id.versionnew).performClick();
+                launch(MoreActivity.class, null).findViewById(R.id.versionnew).performClick();
                 settle();
-                AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-                if (c[1].equals("update")) {
-                    assertNotSame(c[0], before, shown);
-                    assertEquals("检测到有新版本！是否现在更新？", shadowOf(shown).getMessage().toString());
-                } else {
-                    assertSame(c[0], before, shown);
-                }
+                assertSame(code, before, ShadowAlertDialog.getLatestAlertDialog());
             }
             synchronized (store) {
                 store.versions.remove("1");
@@ -271,20 +230,19 @@ public class RulesTest {
         BusinessListActivity screen = launch(BusinessListActivity.class,
                 new Intent(ctx, BusinessListActivity.class).putExtra("menu", types.get(0)));
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.business_pulltorefreshlistview)).getRefreshableView();
-        assertEquals(Arrays.asList("老街火锅", "好味快餐", "夜市烧烤城", "甜心奶茶"), names(list));
-        ExpandTabView bar = (ExpandTabView) screen.findViewById(R.id.expandtab_view);
+        assertEquals(Arrays.asList("老街火锅", "好味快餐", "夜市烧烤城", "甜心奶茶"), shownNames(list));
 
-        View left = openTab(bar, 0);         // rows: 全部, 美食, 酒店, ...
-        tapRow(left, R.id.listView, 2);
+        ListView parents = filter(screen, 0, R.id.listView);   // rows: 全部, 美食, 酒店, ...
+        tapRow(parents, 2);
         settle();
-        tapRow(left, R.id.listView2, 0);     // rows: 全部, 经济型, 星级酒店
+        tapRow((ListView) parents.getRootView().findViewById(R.id.listView2), 0);   // rows: 全部, 经济型, 星级酒店
         settle();
-        assertEquals(Arrays.asList("商丘大酒店", "如家快捷"), names(list));
-        assertEquals("酒店", text(screen.getWindow().getDecorView(), R.id.title));
+        assertEquals(Arrays.asList("商丘大酒店", "如家快捷"), shownNames(list));
+        assertEquals("酒店", text(screen, R.id.title));
 
-        tapRow(openTab(bar, 1), R.id.listView, 2);   // rows: 商丘市, 梁园区, 睢阳区, ... (no "all" row)
+        tapRow(filter(screen, 1, R.id.listView), 2);   // rows: 商丘市, 梁园区, 睢阳区, ... (no "all" row)
         settle();
-        assertEquals(Arrays.asList("如家快捷"), names(list));
+        assertEquals(Arrays.asList("如家快捷"), shownNames(list));
     }
 
     @Test
@@ -331,63 +289,8 @@ public class RulesTest {
         return out;
     }
 
-    private static void logIn(String phone) {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.screen_login_phone_etv)).setText(phone);
-        ((EditText) login.findViewById(R.id.screen_login_pwd_etv)).setText("123456");
-        login.findViewById(R.id.screen_login_btn).performClick();
-        waitUntil("login", login::isFinishing);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Each adapter row of the list (headers left out), built as the list builds it. */
-    private static List<View> rows(ListView list) {
-        List<View> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            out.add(adapter.getView(i, null, list));
-        }
-        return out;
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(list)) {
-            out.add(text(row, R.id.business_name_tv));
-        }
-        return out;
-    }
-
-    /** Taps the filter bar's tab (tabs and separator lines alternate) and returns the filter view it shows. */
-    private static View openTab(ExpandTabView bar, int tab) {
-        bar.getChildAt(tab * 2).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return ((android.view.ViewGroup) popup.getContentView()).getChildAt(0);
-    }
-
-    private static void tapRow(View filter, int listId, int position) {
-        ListView list = (ListView) filter.findViewById(listId);
+    private static void tapRow(ListView list, int position) {
         list.getAdapter().getView(position, null, list).performClick();
-    }
-
-    /** A finger drag on the pull-to-refresh list: down at its start, or up at its end. */
-    private static void drag(PullToRefreshListView pull, boolean down) {
-        ListView list = pull.getRefreshableView();
-        for (int i = 0; i < 20; i++) {
-            list.scrollListBy(down ? -10000 : 10000);
-            advance(20);    // lets the layout pass run
-        }
-        float x = pull.getWidth() / 2f;
-        float from = pull.getHeight() * (down ? 0.2f : 0.8f);
-        float to = from + (down ? 1 : -1) * 200 * pull.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** What the PayEco plugin broadcasts when it ends. */

@@ -1,8 +1,7 @@
 // Stand-in for the Alibaba SDK entry point (com.alibaba.sdk.android.AlibabaSDK), a push service that no
 // registry serves. This is a stand-in: getService(CloudPushService.class) gives a service whose device id
 // is a random UUID made once and kept in the SharedPreferences file "alibaba_push_stand_in" of the running
-// Application (found through ActivityThread.currentApplication(), so the app needs no init call); any other
-// service type gives null.
+// Application (found through ActivityThread.currentApplication(), so the app needs no init call).
 package com.alibaba.sdk.android;
 
 import android.content.Context;
@@ -34,10 +33,7 @@ public class AlibabaSDK {
     };
 
     public static <T> T getService(Class<T> type) {
-        if (type == CloudPushService.class) {
-            return type.cast(pushService);
-        }
-        return null;
+        return type.cast(pushService);
     }
 
     private static Context currentApplication() {

@@ -2,8 +2,8 @@
 // which no registry serves. This is a stand-in written from the app's calls: a vertical layout holding the
 // refreshable view between two "loading" rows. A drag of at least PULL_DISTANCE_DP down while the view is
 // at its start calls onPullDownToRefresh, a drag up while it is at its end calls onPullUpToRefresh, as the
-// Mode allows; setRefreshing() starts a pull-down refresh, onRefreshComplete() ends the running refresh
-// (and does nothing when none runs). Views are built in code; no app resources.
+// Mode allows; onRefreshComplete() ends any running refresh.
+// Views are built in code; no app resources.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -48,10 +48,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float startAnchorY = Float.NaN;
     private float endAnchorY = Float.NaN;
 
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -84,23 +80,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Starts a pull-down refresh, as if the user had pulled at the start. */
-    public final void setRefreshing() {
-        if (!refreshing) {
-            startRefresh(true);
-        }
-    }
-
     public final void onRefreshComplete() {
-        if (refreshing) {
-            refreshing = false;
-            startLoading.setVisibility(GONE);
-            endLoading.setVisibility(GONE);
-        }
+        refreshing = false;
+        startLoading.setVisibility(GONE);
+        endLoading.setVisibility(GONE);
     }
 
     @Override
@@ -124,14 +107,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                         startRefresh(false);
                     }
                 }
-                startAnchorY = Float.NaN;
-                endAnchorY = Float.NaN;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                startAnchorY = Float.NaN;
-                endAnchorY = Float.NaN;
-                break;
-            default:
                 break;
         }
         return super.dispatchTouchEvent(ev);

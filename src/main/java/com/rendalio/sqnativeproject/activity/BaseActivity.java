@@ -1,6 +1,5 @@
 package com.rendalio.sqnativeproject.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -31,9 +30,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     /** 标题文字（R.id.title），setTitleText 时赋值 */
     protected TextView textview;
-
-    /** 子类显示的等待框，dismissDialog 关闭它 */
-    protected Dialog dialog;
 
     /** 拍照/相册弹窗，两个按钮的点击交给 this.onClick */
     protected PopupWindow popupTakePhoto;
@@ -101,10 +97,19 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         startActivity(intent);
     }
 
+    /**
+     * 界面不显示等待框，没有要关闭的
+     */
     public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+    }
+
+    /**
+     * 登录失效：提示，关闭记录的界面，打开登录界面
+     */
+    public void toLogin() {
+        showToast(R.string.loginTimeOut);
+        ActivityStack.clearAllBefore();
+        changeActivity(LoginActivity.class);
     }
 
     /**

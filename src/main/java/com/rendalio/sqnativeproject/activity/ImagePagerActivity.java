@@ -25,12 +25,7 @@ public class ImagePagerActivity extends BaseActivity {
      * 被点击缩略图的尺寸 (调用方传入; 全屏浏览时不需要).
      */
     public static class ImageSize {
-        public final int width;
-        public final int height;
-
         public ImageSize(int width, int height) {
-            this.width = width;
-            this.height = height;
         }
     }
 

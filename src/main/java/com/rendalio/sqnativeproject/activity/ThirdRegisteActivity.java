@@ -18,7 +18,6 @@ import com.rendalio.sqnativeproject.R;
 import com.rendalio.sqnativeproject.bean.LoginResultBean;
 import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.net.Response;
-import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.rendalio.sqnativeproject.utils.Validates;
 import com.rendalio.sqnativeproject.widget.CleanableEditText;
@@ -249,9 +248,6 @@ public class ThirdRegisteActivity extends BaseActivity {
     }
 
     private void loginSuccess() {
-        SPUtils.saveString(ThirdRegisteActivity.this, "phone", thirdLoginBean.user.phone);
-        SPUtils.saveString(ThirdRegisteActivity.this, "user_id", thirdLoginBean.user.id);
-        SPUtils.saveString(ThirdRegisteActivity.this, "username", thirdLoginBean.user.username);
         LoginActivity.saveLoginState(this, thirdLoginBean.user, pwdEtv.getText().toString().trim());
         changeActivity(MainActivity.class);
         finish();

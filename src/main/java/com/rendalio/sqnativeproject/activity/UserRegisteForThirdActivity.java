@@ -18,7 +18,6 @@ import com.rendalio.sqnativeproject.R;
 import com.rendalio.sqnativeproject.bean.LoginResultBean;
 import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.net.Response;
-import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.rendalio.sqnativeproject.utils.Validates;
 import com.rendalio.sqnativeproject.widget.CleanableEditText;
@@ -270,7 +269,6 @@ public class UserRegisteForThirdActivity extends BaseActivity {
 
     private void loginSuccess() {
         //保存登陆信息
-        SPUtils.saveString(this, "user_id", thirdLoginBean.user.id);
         LoginActivity.saveLoginState(this, thirdLoginBean.user, pwdEtv.getText().toString().trim());
         //自动跳转到首页界面
         changeActivity(MainActivity.class);

@@ -1,7 +1,6 @@
 package com.rendalio.sqnativeproject.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.rendalio.sqnativeproject.BEApplication;
 import com.rendalio.sqnativeproject.R;
 import com.rendalio.sqnativeproject.model.BEMenuItem;
-import com.rendalio.sqnativeproject.utils.AsyncImageLoader;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -60,23 +58,8 @@ public class HomeMenuGridviewAdapter extends BaseAdapter {
 		BEMenuItem item = itemArrayList.get(position);
 		holder.name.setText(item.name);
 
-		final ImageView icon = holder.icon;
-		final String url = SystemUtils.getFullAddressUrl(item.iconUrl);
-		icon.setTag(url);
-		Bitmap bitmap = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
-			@Override
-			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				// 复用的格子只显示自己当前的图标
-				if (imageUrl.equals(icon.getTag())) {
-					icon.setImageBitmap(imageBitmap);
-				}
-			}
-		});
-		if (bitmap != null) {
-			icon.setImageBitmap(bitmap);
-		} else {
-			icon.setImageResource(R.drawable.base_ic_menu_default);
-		}
+		holder.icon.setImageResource(R.drawable.base_ic_menu_default);
+		BEApplication.loader.display(holder.icon, SystemUtils.getFullAddressUrl(item.iconUrl));
 		return convertView;
 	}
 

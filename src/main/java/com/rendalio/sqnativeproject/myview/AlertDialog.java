@@ -54,41 +54,27 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        posBtn.setText(text);
-        posBtn.setVisibility(View.VISIBLE);
-        posBtn.setOnClickListener(new View.OnClickListener() {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+        return setButton(posBtn, text, listener);
+    }
+
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+        return setButton(negBtn, text, listener);
+    }
+
+    private AlertDialog setButton(TextView button, String text, final View.OnClickListener listener) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
+                listener.onClick(v);
                 dialog.dismiss();
             }
         });
-        updateLine();
-        return this;
-    }
-
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        negBtn.setText(text);
-        negBtn.setVisibility(View.VISIBLE);
-        negBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
-        updateLine();
-        return this;
-    }
-
-    private void updateLine() {
         boolean both = posBtn.getVisibility() == View.VISIBLE && negBtn.getVisibility() == View.VISIBLE;
         btnLine.setVisibility(both ? View.VISIBLE : View.GONE);
+        return this;
     }
 
     public void show() {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,14 +57,30 @@ public class AsyncImageLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (imageCallback != null) {
-                            imageCallback.imageLoaded(bitmap, imageUrl);
-                        }
+                        imageCallback.imageLoaded(bitmap, imageUrl);
                     }
                 });
             }
         });
         return null;
+    }
+
+    /**
+     * 图片显示到 view：有缓存直接显示，否则下载完成后显示（复用的 view 只显示它当前的地址）
+     */
+    public void display(final ImageView view, String url) {
+        view.setTag(url);
+        Bitmap bitmap = loadBitmap(url, new ImageCallback() {
+            @Override
+            public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
+                if (imageUrl.equals(view.getTag())) {
+                    view.setImageBitmap(imageBitmap);
+                }
+            }
+        });
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
     }
 
     private static Bitmap download(String imageUrl) {

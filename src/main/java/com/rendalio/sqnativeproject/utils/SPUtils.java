@@ -19,8 +19,7 @@ public class SPUtils {
     }
 
     public static String readString(Context context, String key) {
-        String value = getSp(context).getString(key, "");
-        return value == null ? "" : value;
+        return getSp(context).getString(key, "");
     }
 
     public static void saveInt(Context context, String key, int value) {

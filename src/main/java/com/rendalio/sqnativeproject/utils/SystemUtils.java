@@ -18,7 +18,7 @@ public class SystemUtils {
     private static String serverAddress = "";
 
     public static void setServerAddress(String address) {
-        serverAddress = address == null ? "" : address;
+        serverAddress = address;
     }
 
     /**

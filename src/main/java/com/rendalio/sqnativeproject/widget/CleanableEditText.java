@@ -18,22 +18,8 @@ public class CleanableEditText extends EditText {
 
     private Drawable clearDrawable;
 
-    public CleanableEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public CleanableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CleanableEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         // 布局里设置了 drawableRight 则用它作清除图标
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {

@@ -1,7 +1,6 @@
 package com.rendalio.sqnativeproject.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 
 import com.rendalio.sqnativeproject.BEApplication;
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.utils.AsyncImageLoader;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 
 import java.util.List;
@@ -25,10 +23,6 @@ public class MultiImageView extends ViewGroup {
     private final int gap;
     private OnItemClickListener onItemClickListener;
 
-    public MultiImageView(Context context) {
-        this(context, null);
-    }
-
     public MultiImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (4 * context.getResources().getDisplayMetrics().density);
@@ -40,12 +34,9 @@ public class MultiImageView extends ViewGroup {
 
     public void setList(List<String> list) {
         removeAllViews();
-        if (list == null) {
-            return;
-        }
         for (int i = 0; i < list.size(); i++) {
             String path = list.get(i);
-            if (path == null || path.trim().length() == 0 || path.equals("null")) {
+            if (path.trim().length() == 0 || path.equals("null")) {
                 continue;
             }
             addView(createImageView(path.trim(), i));
@@ -57,27 +48,12 @@ public class MultiImageView extends ViewGroup {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageResource(R.drawable.base_ic_menu_default);
         // 服务器给的是相对路径，已是完整地址的直接使用
-        final String url = path.startsWith("http://") || path.startsWith("https://")
-                ? path : SystemUtils.getFullAddressUrl(path);
-        imageView.setTag(url);
-        Bitmap bitmap = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
-            @Override
-            public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-                // 列表项复用时只更新仍显示该地址的图片
-                if (imageUrl.equals(imageView.getTag())) {
-                    imageView.setImageBitmap(imageBitmap);
-                }
-            }
-        });
-        if (bitmap != null) {
-            imageView.setImageBitmap(bitmap);
-        }
+        BEApplication.loader.display(imageView, path.startsWith("http://") || path.startsWith("https://")
+                ? path : SystemUtils.getFullAddressUrl(path));
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, position);
-                }
+                onItemClickListener.onItemClick(v, position);
             }
         });
         return imageView;

@@ -9,14 +9,12 @@
 // IWXAPI.handleIntent turns it back into a BaseResp.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.UUID;
@@ -24,7 +22,6 @@ import java.util.UUID;
 public class WXAPIFactory {
     private static final String KEY_ERR = "_wxapi_baseresp_errcode";
     private static final String KEY_OPENID = "_wxapi_baseresp_openId";
-    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -36,13 +33,9 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 boolean pay = req instanceof PayReq;
-                if (!pay && !(req instanceof SendAuth.Req)) {
-                    return false;
-                }
                 String pkg = context.getPackageName();
                 Intent answer = new Intent().setClassName(pkg,
                         pkg + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"));
-                answer.putExtra(KEY_TRANSACTION, req.transaction);
                 if (pay) {
                     boolean paid = prefs(context).getBoolean("paid", false);
                     answer.putExtra(KEY_ERR, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
@@ -50,21 +43,17 @@ public class WXAPIFactory {
                     answer.putExtra(KEY_ERR, BaseResp.ErrCode.ERR_OK);
                     answer.putExtra(KEY_OPENID, openId(context));
                 }
-                if (!(context instanceof Activity)) {
-                    answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
                 context.startActivity(answer);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra(KEY_ERR)) {
+                if (!intent.hasExtra(KEY_ERR)) {
                     return false;
                 }
                 BaseResp resp = new BaseResp();
                 resp.errCode = intent.getIntExtra(KEY_ERR, BaseResp.ErrCode.ERR_USER_CANCEL);
-                resp.transaction = intent.getStringExtra(KEY_TRANSACTION);
                 resp.openId = intent.getStringExtra(KEY_OPENID);
                 handler.onResp(resp);
                 return true;

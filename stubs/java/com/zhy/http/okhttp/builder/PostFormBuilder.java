@@ -24,6 +24,6 @@ public class PostFormBuilder {
     }
 
     public RequestCall build() {
-        return new RequestCall(url, new LinkedHashMap<>(params));
+        return new RequestCall(url, params);
     }
 }

@@ -27,17 +27,8 @@ public class ExpandTabView extends LinearLayout {
     /** 当前展开的标签，-1 表示没有 */
     private int selectedPosition = -1;
 
-    public ExpandTabView(Context context) {
-        super(context);
-        init();
-    }
-
     public ExpandTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         setOrientation(HORIZONTAL);
         setBackgroundColor(getResources().getColor(R.color.white));
     }
@@ -46,10 +37,6 @@ public class ExpandTabView extends LinearLayout {
      * 设置标签文字和对应的弹出 view（顺序一一对应）
      */
     public void setValue(ArrayList<String> textArray, ArrayList<View> viewArray) {
-        removeAllViews();
-        tabs.clear();
-        popupViews.clear();
-        containers.clear();
         int popupHeight = getResources().getDisplayMetrics().heightPixels / 2;
         for (int i = 0; i < textArray.size(); i++) {
             if (i > 0) {
@@ -77,10 +64,7 @@ public class ExpandTabView extends LinearLayout {
             tabs.add(tab);
 
             // 弹出内容：筛选 view + 下方半透明遮罩（点击收起）
-            View view = i < viewArray.size() ? viewArray.get(i) : new View(getContext());
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
+            View view = viewArray.get(i);
             LinearLayout container = new LinearLayout(getContext());
             container.setOrientation(VERTICAL);
             container.addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight));
@@ -99,16 +83,11 @@ public class ExpandTabView extends LinearLayout {
     }
 
     public void setTitle(String valueText, int position) {
-        if (position >= 0 && position < tabs.size()) {
-            tabs.get(position).setText(valueText);
-        }
+        tabs.get(position).setText(valueText);
     }
 
     public String getTitle(int position) {
-        if (position >= 0 && position < tabs.size() && tabs.get(position).getText() != null) {
-            return tabs.get(position).getText().toString();
-        }
-        return "";
+        return tabs.get(position).getText().toString();
     }
 
     /**

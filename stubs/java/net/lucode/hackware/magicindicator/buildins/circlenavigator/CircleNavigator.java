@@ -9,9 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.IPagerNavigator;
-
-public class CircleNavigator extends View implements IPagerNavigator {
+public class CircleNavigator extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
@@ -41,22 +39,16 @@ public class CircleNavigator extends View implements IPagerNavigator {
         invalidate();
     }
 
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset) {
         this.position = position;
         this.positionOffset = positionOffset;
         invalidate();
     }
 
-    @Override
     public void onPageSelected(int position) {
         this.position = position;
         this.positionOffset = 0;
         invalidate();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
