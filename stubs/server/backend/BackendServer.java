@@ -58,6 +58,7 @@ import backend.Store.ScoreRecord;
 import backend.Store.User;
 import backend.Store.Version;
 import backend.Store.Withdrawal;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public final class BackendServer {
 
@@ -93,6 +94,7 @@ public final class BackendServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
             ExecutorService pool = Executors.newCachedThreadPool();
             BackendServer s = new BackendServer(Store.load(), http, pool);
+            WXAPIFactory.paymentNotice = s::paymentNotice;
             http.createContext("/app/", s::handle);
             http.setExecutor(pool);
             http.start();
@@ -322,7 +324,7 @@ public final class BackendServer {
                     b -> Json.obj("create_date", b.create_date, "id", b.id, "order_number", b.order_number,
                             "userid", b.userid, "redamount", b.redamount.toPlainString(), "busname", b.busname));
             case "addredamount": return addRedBag(r, u);
-            case "salelist": return records(store.orders, x -> x.userid == u.id, x -> x.create_date, r,
+            case "salelist": return records(store.orders, x -> x.userid == u.id && x.paid, x -> x.create_date, r,
                     o -> Json.obj("create_date", o.create_date, "realityamount", money(o.realityamount),
                             "busid", o.busid, "name", store.business(o.busid).name, "flag", o.flag,
                             "ordernum", o.ordernum));
@@ -571,7 +573,7 @@ public final class BackendServer {
 
     private Object addRedBag(Req r, User u) {
         Order o = store.order(r.s("order_number"));
-        if (o == null || o.userid != u.id) {
+        if (o == null || !o.paid || o.userid != u.id) {
             return fail("订单不存在");
         }
         for (RedBag b : store.redBags) {
@@ -604,7 +606,7 @@ public final class BackendServer {
         }
         Map<Integer, BigDecimal> sums = new LinkedHashMap<>();
         for (Order o : store.orders) {
-            if (o.create_date.regionMatches(0, today, 0, prefix)) {
+            if (o.paid && o.create_date.regionMatches(0, today, 0, prefix)) {
                 sums.merge(o.userid, o.realityamount, BigDecimal::add);
             }
         }
@@ -734,10 +736,23 @@ public final class BackendServer {
         o.realityamount = paid.setScale(2, RoundingMode.HALF_UP);
         o.create_date = Store.now();
         store.orders.add(o);
-        b.salenum++;
-        purchased(u, o);
         return ok("下单成功", Json.obj("ordernum", o.ordernum, "amount", money(o.realityamount), "flag", o.flag,
                 "crate_date", o.create_date));
+    }
+
+    /**
+     * WeChat's server-side payment notice, handed on by the WeChat pay stand-in when it answers a pay
+     * request paid: the order behind the prepay id ("wx" + ordernum, see wxPay) is paid and counts once.
+     */
+    private void paymentNotice(String prepayId) {
+        synchronized (store) {
+            Order o = store.order(prepayId == null ? null : prepayId.substring(2));
+            if (o != null && !o.paid) {
+                o.paid = true;
+                store.business(o.busid).salenum++;
+                purchased(store.users.get(o.userid), o);
+            }
+        }
     }
 
     /**
@@ -789,7 +804,7 @@ public final class BackendServer {
 
     private Object addAssess(Req r, User u) {
         Order o = store.order(r.s("ordernum"));
-        if (o == null || o.userid != u.id) {
+        if (o == null || !o.paid || o.userid != u.id) {
             return fail("订单不存在");
         }
         if (!empty(r.s("busid")) && !r.s("busid").equals(o.busid)) {

@@ -85,10 +85,14 @@ public final class Store {
         public String content, create_date;
     }
 
-    /** A purchase (sale record) made through payfavorableorder; flag "1" once reviewed. */
+    /**
+     * An order made through payfavorableorder; flag "1" once reviewed. It counts as a purchase (sale
+     * record) only once paid, i.e. once WeChat's payment notice for it has arrived.
+     */
     public static class Order {
         public String ordernum, busid, flag = "0", create_date;
         public int userid;
+        public boolean paid;
         public BigDecimal amount, realityamount;
     }
 

@@ -185,6 +185,7 @@ public class HostedPartsJobsTest {
         o.amount = new BigDecimal(amount);
         o.realityamount = new BigDecimal(amount);
         o.flag = "1";
+        o.paid = true;
         o.create_date = when.format(Store.DATE);
         return o;
     }
@@ -196,7 +197,7 @@ public class HostedPartsJobsTest {
         BigDecimal sum = BigDecimal.ZERO;
         synchronized (store) {
             for (Store.Order o : store.orders) {
-                if (o.userid == u.id && o.create_date.regionMatches(0, now, 0, prefix)) {
+                if (o.paid && o.userid == u.id && o.create_date.regionMatches(0, now, 0, prefix)) {
                     sum = sum.add(o.realityamount);
                 }
             }

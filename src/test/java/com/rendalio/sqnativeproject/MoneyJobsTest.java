@@ -59,7 +59,7 @@ public class MoneyJobsTest {
         }
         Store.Order order = new Store.Order();   // not yet reviewed
         order.ordernum = "T" + store.nextId(); order.userid = u.id; order.busid = "1"; order.create_date = daysAgo(1);
-        order.amount = new BigDecimal("50.00"); order.realityamount = new BigDecimal("42.50");
+        order.amount = new BigDecimal("50.00"); order.realityamount = new BigDecimal("42.50"); order.paid = true;
         store.orders.add(order);
         Store.RedBag red = new Store.RedBag();
         red.id = store.nextId(); red.userid = u.id; red.order_number = order.ordernum; red.busname = "老街火锅";

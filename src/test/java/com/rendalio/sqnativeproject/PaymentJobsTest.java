@@ -72,6 +72,7 @@ public class PaymentJobsTest {
         assertEquals("支付未完成！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertFalse(pay.isFinishing());
+        assertEquals("V0 0/500 0", progress(user, lastOrder(user)));   // an unpaid order counts nowhere
 
         WXAPIFactory.setPaid(pay, true);
         payAndAnswer(pay);
@@ -83,6 +84,7 @@ public class PaymentJobsTest {
         assertEquals("500.00", done.getStringExtra("amount"));
         assertEquals("625.00", order.amount.toPlainString());
         assertTrue(pay.isFinishing());
+        assertEquals("V1 0/500 500 listed", progress(user, order));
     }
 
     @Test
@@ -147,6 +149,13 @@ public class PaymentJobsTest {
         waitUntil("pay request", () -> shadowOf(pay).peekNextStartedActivity() != null);
         follow(pay, WXPayEntryActivity.class);
         settle();
+    }
+
+    /** The user's level, level progress and diamonds, and whether 消费记录 (`salelist`) lists the order. */
+    private static String progress(Store.User user, Store.Order order) {
+        String sales = post("salelist", "userid", String.valueOf(user.id), "tokenId", user.tokenId);
+        return "V" + user.level + " " + user.banlancelevel + "/500 " + user.total_score
+                + (sales.contains(order.ordernum) ? " listed" : "");
     }
 
     private static Store.Order lastOrder(Store.User user) {

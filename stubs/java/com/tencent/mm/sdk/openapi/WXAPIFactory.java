@@ -3,7 +3,9 @@
 // - a sign-in request (SendAuth.Req) is answered OK with an open id made once and kept for this
 //   install (openId(Context));
 // - a pay request (PayReq) is answered unpaid (errCode -2, user cancel) unless a test's own call
-//   setPaid(context, true) has set it paid (errCode 0).
+//   setPaid(context, true) has set it paid (errCode 0). Only a paid answer also sends WeChat's
+//   server-side payment notice (the request's prepay id) to the merchant server's receiver,
+//   paymentNotice, which the backend stand-in registers when it starts.
 // As with the real SDK, the answer arrives by starting the app's own <package>.wxapi.WXEntryActivity
 // (sign-in) or <package>.wxapi.WXPayEntryActivity (pay) with the answer in the intent, where
 // IWXAPI.handleIntent turns it back into a BaseResp.
@@ -18,10 +20,14 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class WXAPIFactory {
     private static final String KEY_ERR = "_wxapi_baseresp_errcode";
     private static final String KEY_OPENID = "_wxapi_baseresp_openId";
+
+    /** The merchant server's receiver of payment notices (prepay id of a paid request); null = none. */
+    public static Consumer<String> paymentNotice;
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -39,6 +45,9 @@ public class WXAPIFactory {
                 if (pay) {
                     boolean paid = prefs(context).getBoolean("paid", false);
                     answer.putExtra(KEY_ERR, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+                    if (paid && paymentNotice != null) {
+                        paymentNotice.accept(((PayReq) req).prepayId);
+                    }
                 } else {
                     answer.putExtra(KEY_ERR, BaseResp.ErrCode.ERR_OK);
                     answer.putExtra(KEY_OPENID, openId(context));
