@@ -64,7 +64,7 @@ public class AccountJobsTest {
     @Test
     public void j3_login() {
         LoginActivity login = launch(LoginActivity.class, null);
-        login.findViewById(R.id.screen_login_btn).performClick();
+        login.findViewById(R.id.login_btn).performClick();
         assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
@@ -82,7 +82,7 @@ public class AccountJobsTest {
     @Test
     public void j4_register() {
         LoginActivity login = launch(LoginActivity.class, null);
-        login.findViewById(R.id.screen_login_registe_tv).performClick();
+        login.findViewById(R.id.registe_tv).performClick();
         UserRegisteActivity reg = follow(login, UserRegisteActivity.class);
         String phone = freePhone();
         setText(reg, R.id.phone_etv, phone);
@@ -140,8 +140,8 @@ public class AccountJobsTest {
     public void j7_forgot_password() {
         String phone = newUser().phone;
         LoginActivity login = launch(LoginActivity.class, null);
-        setText(login, R.id.screen_login_phone_etv, phone);
-        login.findViewById(R.id.screen_login_forget_tv).performClick();
+        setText(login, R.id.login_phone_etv, phone);
+        login.findViewById(R.id.forget_pwd_tv).performClick();
         FindPwdActivity find = follow(login, FindPwdActivity.class);
         assertTrue(texts(find.getWindow().getDecorView()).contains(phone));
         find.findViewById(R.id.get_checkcode_btn).performClick();
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         server();
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = c.get();
-        login.findViewById(R.id.screen_login_wx_tv).performClick();
+        login.findViewById(R.id.wx_login_tv).performClick();
         WXEntryActivity entry = follow(login, WXEntryActivity.class);
         assertTrue(entry.isFinishing());
         Intent back = shadowOf(entry).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class PaymentJobsTest {
         for (Store.Review r : server().store.reviews) {
             review = r.id == 1 ? r : review;
         }
-        View row = row((ListView) list.findViewById(R.id.screen_evaluate_listview), review.content);
+        View row = row((ListView) list.findViewById(R.id.evaluate_listview), review.content);
         assertEquals(server().store.users.get(review.userid).username, text(row, R.id.evaluate_name_tv));
         assertEquals(5f, ((RatingBar) row.findViewById(R.id.evaluate_ratingbar)).getRating(), 0.01f);
         assertEquals("[商家回复]：" + review.rep_content, text(row, R.id.business_reply_tv));
@@ -50,7 +50,7 @@ public class PaymentJobsTest {
         assertEquals(2, photos.getChildCount());
         photos.getChildAt(1).performClick();
         ImagePagerActivity pager = follow(list, ImagePagerActivity.class);
-        ViewPager pages = (ViewPager) pager.findViewById(R.id.screen_image_pager);
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.image_pager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         assertTrue(pager.getIntent().getStringArrayListExtra("urls").get(1).endsWith("/app/upload/assess/1_2.png"));
@@ -61,13 +61,13 @@ public class PaymentJobsTest {
         Store.User user = newUser();
         login(user);
         FavorableActivity pay = favorable("5");
-        assertEquals("商丘大酒店", text(pay, R.id.screen_favorable_name_tv));
-        assertEquals("8折", text(pay, R.id.screen_favorable_discount_tv));
-        pay.findViewById(R.id.screen_favorable_pay_btn).performClick();
+        assertEquals("商丘大酒店", text(pay, R.id.favorable_name_tv));
+        assertEquals("8折", text(pay, R.id.discount_tv));
+        pay.findViewById(R.id.pay_btn).performClick();
         assertEquals("请输入消费金额！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) pay.findViewById(R.id.screen_favorable_amount_etv)).setText("625");
-        assertEquals("￥500.00", text(pay, R.id.screen_favorable_pay_tv));
+        ((EditText) pay.findViewById(R.id.amount_etv)).setText("625");
+        assertEquals("￥500.00", text(pay, R.id.pay_amount_tv));
         payAndAnswer(pay);
         assertEquals("支付未完成！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -92,7 +92,7 @@ public class PaymentJobsTest {
         Store.User user = newUser();
         login(user);
         FavorableActivity pay = favorable("5");
-        ((EditText) pay.findViewById(R.id.screen_favorable_amount_etv)).setText("625");
+        ((EditText) pay.findViewById(R.id.amount_etv)).setText("625");
         WXAPIFactory.setPaid(pay, true);
         payAndAnswer(pay);
         PaySucceActivity done = follow(pay, PaySucceActivity.class);
@@ -145,7 +145,7 @@ public class PaymentJobsTest {
 
     /** Taps pay, lets the order and `wxpay` replies arrive, and delivers the WeChat stand-in's answer. */
     private static void payAndAnswer(FavorableActivity pay) {
-        pay.findViewById(R.id.screen_favorable_pay_btn).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
         waitUntil("pay request", () -> shadowOf(pay).peekNextStartedActivity() != null);
         follow(pay, WXPayEntryActivity.class);
         settle();

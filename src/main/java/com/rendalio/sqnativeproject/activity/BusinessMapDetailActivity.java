@@ -25,13 +25,13 @@ public class BusinessMapDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_business_map);
+        setContentView(R.layout.activity_business_map);
         business = (BEBusiness) getIntent().getSerializableExtra("business");
         initTitleBack();
         setTitleText("商家位置");
-        ((TextView) findViewById(R.id.screen_map_name_tv)).setText(business.businessName);
-        ((TextView) findViewById(R.id.screen_map_address_tv)).setText(business.address);
-        TextView distanceTv = (TextView) findViewById(R.id.screen_map_distance_tv);
+        ((TextView) findViewById(R.id.map_name_tv)).setText(business.businessName);
+        ((TextView) findViewById(R.id.map_address_tv)).setText(business.address);
+        TextView distanceTv = (TextView) findViewById(R.id.map_distance_tv);
         if (BEApplication.latitude != 0) {
             double dis = AMapUtils.calculateLineDistance(new LatLng(BEApplication.latitude, BEApplication.longitude),
                     new LatLng(business.latitude, business.longtitude));
@@ -39,7 +39,7 @@ public class BusinessMapDetailActivity extends BaseActivity {
         } else {
             distanceTv.setVisibility(View.GONE);
         }
-        locationLayout = findViewById(R.id.screen_map_layout);
+        locationLayout = findViewById(R.id.map_layout);
         locationLayout.setOnClickListener(this);
     }
 

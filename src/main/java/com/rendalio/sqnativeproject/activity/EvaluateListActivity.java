@@ -19,14 +19,14 @@ public class EvaluateListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_evaluate_list);
+        setContentView(R.layout.activity_evaluate_list);
         initTitleBack();
         setTitleText("全部评价");
         ArrayList<BEEvaluate> evaluateList = (ArrayList<BEEvaluate>) getIntent().getSerializableExtra("evaluateList");
         String score = getIntent().getStringExtra("score");
         float rating = score == null || score.equals("null") ? 0 : Float.parseFloat(score);
-        ((RatingBar) findViewById(R.id.screen_evaluate_ratingbar)).setRating(rating);
-        ((TextView) findViewById(R.id.screen_evaluate_score_tv)).setText(rating + "分");
-        ((ListView) findViewById(R.id.screen_evaluate_listview)).setAdapter(new EvaluatListviewAdapter(this, evaluateList));
+        ((RatingBar) findViewById(R.id.evaluate_score_ratingbar)).setRating(rating);
+        ((TextView) findViewById(R.id.evaluate_score_tv)).setText(rating + "分");
+        ((ListView) findViewById(R.id.evaluate_listview)).setAdapter(new EvaluatListviewAdapter(this, evaluateList));
     }
 }

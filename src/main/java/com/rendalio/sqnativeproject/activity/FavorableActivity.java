@@ -49,7 +49,7 @@ public class FavorableActivity extends BaseActivity implements MyWXPayCallbackLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_favorable);
+        setContentView(R.layout.activity_favorable);
         business = (BEBusiness) getIntent().getSerializableExtra("business");
         initUI();
     }
@@ -65,11 +65,11 @@ public class FavorableActivity extends BaseActivity implements MyWXPayCallbackLi
     private void initUI() {
         initTitleBack();
         setTitleText("享受折扣");
-        nameTv = (TextView) findViewById(R.id.screen_favorable_name_tv);
-        discountTv = (TextView) findViewById(R.id.screen_favorable_discount_tv);
-        amountEtv = (EditText) findViewById(R.id.screen_favorable_amount_etv);
-        payAmountTv = (TextView) findViewById(R.id.screen_favorable_pay_tv);
-        payBtn = (Button) findViewById(R.id.screen_favorable_pay_btn);
+        nameTv = (TextView) findViewById(R.id.favorable_name_tv);
+        discountTv = (TextView) findViewById(R.id.discount_tv);
+        amountEtv = (EditText) findViewById(R.id.amount_etv);
+        payAmountTv = (TextView) findViewById(R.id.pay_amount_tv);
+        payBtn = (Button) findViewById(R.id.pay_btn);
         nameTv.setText(business.businessName);
         Matcher m = Pattern.compile("\\d+(\\.\\d+)?").matcher(String.valueOf(business.discount));
         double d = m.find() ? Double.parseDouble(m.group()) : 0;

@@ -26,11 +26,11 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_feedback);
+        setContentView(R.layout.activity_feedback);
         initTitleBack();
         setTitleText("意见反馈");
-        contentEtv = (EditText) findViewById(R.id.screen_feedback_etv);
-        submitBtn = (Button) findViewById(R.id.screen_feedback_btn);
+        contentEtv = (EditText) findViewById(R.id.feedback_etv);
+        submitBtn = (Button) findViewById(R.id.feedback_btn);
         submitBtn.setOnClickListener(this);
     }
 

@@ -39,9 +39,9 @@ public class ImagePagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_image_pager);
+        setContentView(R.layout.activity_image_pager);
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
-        ViewPager pager = (ViewPager) findViewById(R.id.screen_image_pager);
+        ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

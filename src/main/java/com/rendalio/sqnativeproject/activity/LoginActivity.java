@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_login);
+        setContentView(R.layout.activity_login);
         initUI();
         doWXResult(getIntent());
     }
@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity {
 
     private void initUI() {
         setTitleText("登录");
-        phoneEtv = (CleanableEditText) findViewById(R.id.screen_login_phone_etv);
-        pwdEtv = (CleanableEditText) findViewById(R.id.screen_login_pwd_etv);
-        loginBtn = (Button) findViewById(R.id.screen_login_btn);
-        registeTv = (TextView) findViewById(R.id.screen_login_registe_tv);
-        forgetTv = (TextView) findViewById(R.id.screen_login_forget_tv);
-        wxLoginTv = (TextView) findViewById(R.id.screen_login_wx_tv);
+        phoneEtv = (CleanableEditText) findViewById(R.id.login_phone_etv);
+        pwdEtv = (CleanableEditText) findViewById(R.id.login_pwd_etv);
+        loginBtn = (Button) findViewById(R.id.login_btn);
+        registeTv = (TextView) findViewById(R.id.registe_tv);
+        forgetTv = (TextView) findViewById(R.id.forget_pwd_tv);
+        wxLoginTv = (TextView) findViewById(R.id.wx_login_tv);
         String phone = SPUtils.readString(this, "phone");
         if (!phone.equals("null")) {
             phoneEtv.setText(phone);

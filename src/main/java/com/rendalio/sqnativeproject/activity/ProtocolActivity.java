@@ -12,7 +12,7 @@ public class ProtocolActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_protocol);
+        setContentView(R.layout.activity_protocol);
         initTitleBack();
         setTitleText("用户协议");
     }

@@ -29,12 +29,12 @@ public class AddEvaluateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_add_evaluate);
+        setContentView(R.layout.activity_add_evaluate);
         initTitleBack();
         setTitleText("评价");
-        ratingBar = (RatingBar) findViewById(R.id.screen_add_evaluate_ratingbar);
-        contentEtv = (EditText) findViewById(R.id.screen_add_evaluate_etv);
-        submitBtn = (Button) findViewById(R.id.screen_add_evaluate_btn);
+        ratingBar = (RatingBar) findViewById(R.id.add_evaluate_ratingbar);
+        contentEtv = (EditText) findViewById(R.id.add_evaluate_etv);
+        submitBtn = (Button) findViewById(R.id.add_evaluate_btn);
         submitBtn.setOnClickListener(this);
     }
 
