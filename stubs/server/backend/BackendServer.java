@@ -2,9 +2,9 @@
  * Stand-in for the app's backend server (the HTTP interface the app reaches through
  * SystemUtils.getInterfaceFullAddressUrl / getFullAddressUrl, i.e. http://localhost:18080/app/).
  * The real server is not available, so this plain JDK program (com.sun.net.httpserver, no libraries)
- * answers the 33 methods of net/RequestMethodName with the reply shapes the app's parsers read
- * (see the team's gaps/server.md), computing every reply from the request and the in-memory Store
- * seeded from seed.txt.
+ * answers the methods of net/RequestMethodName that the app sends, with the reply shapes the app's
+ * parsers read (see the team's gaps/server.md), computing every reply from the request and the
+ * in-memory Store seeded from seed.txt.
  *
  *   POST /app/{method}   form-urlencoded (UTF-8) -> always HTTP 200, a JSON object
  *   GET  /app/{path}     the images (placeholders and uploaded head images) the server handed out
@@ -370,7 +370,6 @@ public final class BackendServer {
                 boolean bound = store.thirdBindings.containsKey(r.s("type") + ":" + r.s("uuid"));
                 return Json.obj("status", bound ? 1 : 0, "msg", bound ? "已绑定" : "未绑定");
             }
-            case "getalipcode": return aliCode(r);
             case "version": {
                 Version v = store.versions.get(r.s("type"));
                 return v == null ? Json.obj("status", "0", "msg", "没有版本信息") : Json.obj("status", "1", "msg", "成功",
@@ -555,18 +554,6 @@ public final class BackendServer {
             u.weixinuid = uuid;
         }
         return ok("绑定成功");
-    }
-
-    /** Alipay auth helper: with auth_code -> the Alipay user id; without -> a signed auth-info string. */
-    private Object aliCode(Req r) {
-        String code = r.s("auth_code");
-        if (!empty(code)) {
-            return ok("成功", "2088" + md5(code).replaceAll("[^0-9]", "").concat("000000000000").substring(0, 12));
-        }
-        String info = "apiname=com.alipay.account.auth&app_id=2016000000000000&app_name=mc&auth_type=AUTHACCOUNT"
-                + "&biz_type=openservice&method=alipay.open.auth.sdk.code.get&pid=2088000000000000"
-                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA&target_id=" + store.nextId();
-        return ok("成功", info + "&sign=" + md5(info));
     }
 
     // -- red bags, rankings

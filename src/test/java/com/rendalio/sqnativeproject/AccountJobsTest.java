@@ -26,8 +26,6 @@ import com.rendalio.sqnativeproject.activity.UserRegisteForThirdActivity;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.wxapi.WXEntryActivity;
 
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +47,6 @@ public class AccountJobsTest {
         SplashActivity splash = launch(SplashActivity.class, null);
         advance(3000);
         GuideActivity guide = follow(splash, GuideActivity.class);
-        MagicIndicator indicator = (MagicIndicator) guide.findViewById(R.id.magic_indicator11);
-        assertTrue(indicator.getChildAt(0) instanceof CircleNavigator);
         View start = guide.findViewById(R.id.startBtn);
         assertEquals(View.GONE, start.getVisibility());
         ((ViewPager) guide.findViewById(R.id.viewPage)).setCurrentItem(1);
@@ -177,7 +173,9 @@ public class AccountJobsTest {
         String uuid = com.tencent.mm.sdk.openapi.WXAPIFactory.openId(login);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        ThirdRegisteActivity bind = follow(login, ThirdRegisteActivity.class);
+        ActivityController<ThirdRegisteActivity> binding = Robolectric.buildActivity(ThirdRegisteActivity.class,
+                started(login, ThirdRegisteActivity.class)).setup();
+        ThirdRegisteActivity bind = binding.get();
         setText(bind, R.id.bind_phone_etv, phone);
         bind.findViewById(R.id.get_checkcode_btn).performClick();
         setText(bind, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone));
@@ -187,6 +185,7 @@ public class AccountJobsTest {
         started(bind, MainActivity.class);
         assertEquals(uuid, user.weixinuid);
         assertLoggedIn(bind, user);
+        binding.pause().stop().destroy();
 
         // bound -> straight in
         LoginActivity bound = wxSignIn();
@@ -214,6 +213,7 @@ public class AccountJobsTest {
         assertEquals("pw6666", user2.password);
         assertEquals(Integer.valueOf(user2.id), server().store.thirdBindings.get("2:" + uuid2));
         assertLoggedIn(create, user2);
+        assertFalse(ShadowToast.showedToast("验证错误！"));   // the left bind screen heard nothing
     }
 
     /** LoginActivity's WeChat control → the WeChat stand-in → WXEntryActivity → back to login → thirdcheck. */

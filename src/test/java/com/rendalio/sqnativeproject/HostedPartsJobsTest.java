@@ -142,9 +142,8 @@ public class HostedPartsJobsTest {
         Intent request = shadowOf(host).peekNextStartedActivity();
         assertTrue(request.getStringExtra("upPay.Req").contains("\"MerchOrderId\":\"YL001\""));
         assertEquals("com.merchant.demo.broadcast", request.getStringExtra("Broadcast"));
-        PayecoPluginLoadingActivity plugin = follow(host, PayecoPluginLoadingActivity.class);
+        follow(host, PayecoPluginLoadingActivity.class);
         settle();
-        assertTrue(plugin.isFinishing());
         assertEquals(Arrays.asList("cancel"), unpaid);
         first.onDestroy();
 

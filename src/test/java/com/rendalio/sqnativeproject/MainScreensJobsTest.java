@@ -145,15 +145,22 @@ public class MainScreensJobsTest {
         drag(pull, true);
         assertEquals(page1, shownNames(rows));
 
-        // child types (`typeTwo`) of 美食, then a city (`city`) with none of them: no-data layout
-        parents = filter(list, 0, R.id.listView);
-        parents.performItemClick(null, 1, 1);
-        settle();
-        ListView children = (ListView) parents.getRootView().findViewById(R.id.listView2);
-        assertEquals(5, children.getCount());
-        advance(100);
-        children.getChildAt(2).performClick();
-        settle();
+        // child types (`typeTwo`) of 美食: row 0 全部 is the whole type under its name, then one child;
+        // then a city (`city`) with none of them: no-data layout
+        for (int child : new int[]{0, 2}) {
+            parents = filter(list, 0, R.id.listView);
+            parents.performItemClick(null, 1, 1);
+            settle();
+            ListView children = (ListView) parents.getRootView().findViewById(R.id.listView2);
+            assertEquals(5, children.getCount());
+            advance(100);
+            children.getChildAt(child).performClick();
+            settle();
+            if (child == 0) {
+                assertEquals(names("老街火锅", "好味快餐", "夜市烧烤城", "甜心奶茶"), shownNames(rows));
+                assertEquals("美食", text(list, R.id.title));
+            }
+        }
         assertEquals(names("好味快餐"), shownNames(rows));
         rows.performItemClick(null, 1, 1);
         assertEquals("2", started(list, BusinessContentActivity.class).getStringExtra("businessId"));

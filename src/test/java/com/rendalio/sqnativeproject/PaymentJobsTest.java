@@ -25,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
 
 import backend.Store;
 
@@ -48,11 +50,21 @@ public class PaymentJobsTest {
 
         MultiImageView photos = (MultiImageView) row.findViewById(R.id.multiImageview);
         assertEquals(2, photos.getChildCount());
-        photos.getChildAt(1).performClick();
+        View thumb = photos.getChildAt(1);
+        thumb.performClick();
+        ShadowChoreographer.setPaused(true);   // frames only as the clock moves: look at the pager's first frame
         ImagePagerActivity pager = follow(list, ImagePagerActivity.class);
+        advance(17);
         ViewPager pages = (ViewPager) pager.findViewById(R.id.image_pager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
+        View image = pages.getChildAt(0);   // the tapped photo's page, made first
+        assertTrue(thumb.getWidth() > 0 && thumb.getWidth() < image.getWidth());
+        assertEquals(thumb.getWidth(), image.getWidth() * image.getScaleX(), 0.5);   // starts at the photo's size
+        assertEquals(thumb.getHeight(), image.getHeight() * image.getScaleY(), 0.5);
+        ShadowChoreographer.setPaused(false);
+        advance(1000);
+        assertEquals(1f, image.getScaleX(), 0.001f);
         assertTrue(pager.getIntent().getStringArrayListExtra("urls").get(1).endsWith("/app/upload/assess/1_2.png"));
     }
 

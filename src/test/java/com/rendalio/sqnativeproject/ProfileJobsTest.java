@@ -38,6 +38,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +184,8 @@ public class ProfileJobsTest {
         SMSSDK.unregisterAllEventHandler();   // handlers other tests' screens left behind
         try {
             PersonalInfoActivity info = personalInfo(login(u));
+            info.findViewById(R.id.changeTel_tv).performClick();   // opened and left: it must not hear the codes
+            Robolectric.buildActivity(ModifyTelNumActivity.class, started(info, ModifyTelNumActivity.class)).setup().destroy();
             info.findViewById(R.id.changeTel_tv).performClick();
             ModifyTelNumActivity modify = follow(info, ModifyTelNumActivity.class);
             EditText phone = (EditText) modify.findViewById(R.id.input_phone_etv);

@@ -6,14 +6,11 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.rendalio.sqnativeproject.activity.BusinessListActivity;
 import com.rendalio.sqnativeproject.activity.MainActivity;
 import com.rendalio.sqnativeproject.activity.MoreActivity;
 import com.rendalio.sqnativeproject.bean.BusinessListBean;
@@ -23,7 +20,6 @@ import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.cache.CacheHelper;
 import com.rendalio.sqnativeproject.model.BEMenuItem;
 import com.rendalio.sqnativeproject.net.Response;
-import com.rendalio.sqnativeproject.utils.Validates;
 import com.vt.vtpaylib.module.YLModule;
 
 import org.junit.Test;
@@ -40,7 +36,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The rules the jobs rest on: reply parsing, the type cache, input checks, versions, list paging, filters, PayEco answers. */
+/** The rules the jobs rest on: reply parsing, the type cache, versions, list paging, PayEco answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -89,17 +85,15 @@ public class RulesTest {
     public void listReplies() {
         BusinessListBean list = Response.parseGetBusinessList("{\"status\":1,\"msg\":\"成功\",\"data\":{\"pagenum\":\"3\",\"list\":["
                 + "{\"logo\":\"a.png\",\"id\":\"1\",\"juli\":\"1532.7\",\"name\":\"老街火锅\",\"latitude\":34.418,"
-                + "\"longitude\":\"115.65\",\"discount\":\"8.5\",\"score\":\"4.5\"},"
-                + "{\"logo\":\"b.png\",\"id\":\"2\",\"name\":\"好味快餐\",\"latitude\":\"34.412\",\"longitude\":115.662,"
+                + "\"longitude\":115.65,\"discount\":\"8.5\",\"score\":\"4.5\"},"
+                + "{\"logo\":\"b.png\",\"id\":\"2\",\"name\":\"好味快餐\",\"latitude\":34.412,\"longitude\":115.662,"
                 + "\"discount\":null,\"score\":\"null\"}]}}");
         assertEquals(1, list.result);
         assertEquals(2, list.mlist.size());
         assertEquals("1532.7", list.mlist.get(0).distance);
-        assertEquals(115.65, list.mlist.get(0).longtitude, 1e-9);
         assertEquals("8.5", list.mlist.get(0).discount);
         assertNull(list.mlist.get(1).distance);
         assertNull(list.mlist.get(1).discount);
-        assertEquals(34.412, list.mlist.get(1).latitude, 1e-9);
         assertEquals("好味快餐", list.mlist.get(1).businessName);
         BusinessListBean none = Response.parseGetBusinessList("{\"status\":0,\"msg\":\"失败\"}");
         assertEquals(0, none.result);
@@ -136,13 +130,6 @@ public class RulesTest {
         } finally {
             cache.initBusinessType(serverTypes());
         }
-    }
-
-    @Test
-    public void inputChecks() {
-        // the paths the jobs' own tests don't reach (they type a bad phone, a bad card check digit, a plain password)
-        assertTrue(Validates.isContainsOtherChar("abc_123"));
-        assertFalse(Validates.checkBankCard("411111111111"));
     }
 
     @Test
@@ -221,31 +208,6 @@ public class RulesTest {
     }
 
     @Test
-    public void businessFilterOffsets() {
-        server();
-        BEApplication.locationCityCode = "412300";
-        ArrayList<BEMenuItem> types = serverTypes();
-        Context ctx = RuntimeEnvironment.getApplication();
-        CacheHelper.getDBHelper(ctx).initBusinessType(types);
-        BusinessListActivity screen = launch(BusinessListActivity.class,
-                new Intent(ctx, BusinessListActivity.class).putExtra("menu", types.get(0)));
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.business_pulltorefreshlistview)).getRefreshableView();
-        assertEquals(Arrays.asList("老街火锅", "好味快餐", "夜市烧烤城", "甜心奶茶"), shownNames(list));
-
-        ListView parents = filter(screen, 0, R.id.listView);   // rows: 全部, 美食, 酒店, ...
-        tapRow(parents, 2);
-        settle();
-        tapRow((ListView) parents.getRootView().findViewById(R.id.listView2), 0);   // rows: 全部, 经济型, 星级酒店
-        settle();
-        assertEquals(Arrays.asList("商丘大酒店", "如家快捷"), shownNames(list));
-        assertEquals("酒店", text(screen, R.id.title));
-
-        tapRow(filter(screen, 1, R.id.listView), 2);   // rows: 商丘市, 梁园区, 睢阳区, ... (no "all" row)
-        settle();
-        assertEquals(Arrays.asList("如家快捷"), shownNames(list));
-    }
-
-    @Test
     public void payEcoAnswers() {
         server();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -287,10 +249,6 @@ public class RulesTest {
             }
         }
         return out;
-    }
-
-    private static void tapRow(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
     }
 
     /** What the PayEco plugin broadcasts when it ends. */

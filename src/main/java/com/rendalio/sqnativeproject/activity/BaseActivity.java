@@ -104,15 +104,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * 登录失效：提示，关闭记录的界面，打开登录界面
-     */
-    public void toLogin() {
-        showToast(R.string.loginTimeOut);
-        ActivityStack.clearAllBefore();
-        changeActivity(LoginActivity.class);
-    }
-
-    /**
      * 设置窗口透明度，弹窗显示时变暗（0.6f），消失时恢复（1.0f）
      */
     public void backgroundAlpha(float bgAlpha) {

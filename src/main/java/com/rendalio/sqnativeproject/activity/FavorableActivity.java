@@ -17,6 +17,7 @@ import com.rendalio.sqnativeproject.model.BEBusiness;
 import com.rendalio.sqnativeproject.model.WXPayParment;
 import com.rendalio.sqnativeproject.net.MyWXPayCallbackListener;
 import com.rendalio.sqnativeproject.net.Response;
+import com.rendalio.sqnativeproject.utils.ActivityStack;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.rendalio.sqnativeproject.wxapi.WXPayEntryActivity;
@@ -141,7 +142,9 @@ public class FavorableActivity extends BaseActivity implements MyWXPayCallbackLi
                 if (orderBean.result == 1) {
                     getWXPayParm();
                 } else if (orderBean.result == 2) {
-                    toLogin();
+                    showToast(R.string.loginTimeOut);
+                    ActivityStack.clearAllBefore();
+                    changeActivity(LoginActivity.class);
                 } else {
                     showToast("下单失败！");
                 }

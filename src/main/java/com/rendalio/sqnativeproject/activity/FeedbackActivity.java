@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.rendalio.sqnativeproject.R;
 import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.net.Response;
+import com.rendalio.sqnativeproject.utils.ActivityStack;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -63,7 +64,9 @@ public class FeedbackActivity extends BaseActivity {
                 Log.i("OkHttpUtils", "feback: " + response);
                 ResultBean bean = Response.parsefeedResult(response);
                 if (bean.result == 2) {
-                    toLogin();
+                    showToast(R.string.loginTimeOut);
+                    ActivityStack.clearAllBefore();
+                    changeActivity(LoginActivity.class);
                     return;
                 }
                 showToast(bean.msg);

@@ -22,10 +22,14 @@ import java.util.List;
 public class ImagePagerActivity extends BaseActivity {
 
     /**
-     * 被点击缩略图的尺寸 (调用方传入; 全屏浏览时不需要).
+     * 被点击缩略图的尺寸: 全屏浏览时该图从这个尺寸放大到全屏.
      */
     public static class ImageSize {
+        private final int width, height;
+
         public ImageSize(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -33,6 +37,8 @@ public class ImagePagerActivity extends BaseActivity {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         intent.putStringArrayListExtra("urls", new ArrayList<String>(urls));
         intent.putExtra("position", position);
+        intent.putExtra("width", imageSize.width);
+        intent.putExtra("height", imageSize.height);
         context.startActivity(intent);
     }
 
@@ -41,6 +47,8 @@ public class ImagePagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
+        final int start = getIntent().getIntExtra("position", 0);
+        final int width = getIntent().getIntExtra("width", 0), height = getIntent().getIntExtra("height", 0);
         ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -59,6 +67,17 @@ public class ImagePagerActivity extends BaseActivity {
                 String url = urls.get(position);
                 view.setImageURI(Uri.parse(url.startsWith("http") ? url : SystemUtils.getFullAddressUrl(url)));
                 container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                if (position == start && width > 0 && height > 0) {
+                    view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                            v.removeOnLayoutChangeListener(this);
+                            v.setScaleX((float) width / v.getWidth());
+                            v.setScaleY((float) height / v.getHeight());
+                            v.animate().scaleX(1f).scaleY(1f).setDuration(300);
+                        }
+                    });
+                }
                 return view;
             }
 
@@ -67,6 +86,6 @@ public class ImagePagerActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        pager.setCurrentItem(getIntent().getIntExtra("position", 0));
+        pager.setCurrentItem(start);
     }
 }

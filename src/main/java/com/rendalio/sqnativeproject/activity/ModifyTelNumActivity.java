@@ -59,6 +59,12 @@ public class ModifyTelNumActivity extends BaseActivity {
         initButton();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
     private void initUI() {
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         // SMSSDK calls afterEvent off the main thread, so the event is packed into a Message and

@@ -59,6 +59,12 @@ public class ThirdRegisteActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
     private void initUI() {
         initTitleBack();
         setTitleText("绑定账户");

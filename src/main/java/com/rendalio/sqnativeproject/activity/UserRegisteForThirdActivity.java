@@ -63,6 +63,12 @@ public class UserRegisteForThirdActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
+    }
+
     private void initUI() {
         initTitleBack();
         setTitleText("新建账户");

@@ -9,8 +9,10 @@ import android.widget.RatingBar;
 
 import com.rendalio.sqnativeproject.R;
 import com.rendalio.sqnativeproject.activity.BaseActivity;
+import com.rendalio.sqnativeproject.activity.LoginActivity;
 import com.rendalio.sqnativeproject.bean.ResultBean;
 import com.rendalio.sqnativeproject.net.Response;
+import com.rendalio.sqnativeproject.utils.ActivityStack;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -73,7 +75,9 @@ public class AddEvaluateActivity extends BaseActivity {
                     showToast("评价成功！");
                     finish();
                 } else if (bean.result == 2) {
-                    toLogin();
+                    showToast(R.string.loginTimeOut);
+                    ActivityStack.clearAllBefore();
+                    changeActivity(LoginActivity.class);
                 } else {
                     showToast(bean.msg);
                 }
