@@ -17,6 +17,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.smssdk.SMSSDK;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -281,7 +283,7 @@ public final class BackendServer {
         Map<String, Object> m = Json.obj(
                 "phone", u.phone, "total_amount", money(u.total_amount), "sex", "null",
                 "account_number", u.account_number, "nickname", u.nickname, "total_score", String.valueOf(u.total_score),
-                "col1", u.col1, "head_images", u.head_images, "account_name", u.account_name,
+                "col1", u.col1.equals("null") ? "null" : "******", "head_images", u.head_images, "account_name", u.account_name,
                 "id", String.valueOf(u.id), "username", u.username, "create_date", u.create_date,
                 "device_no", u.device_no, "valid_status", String.valueOf(Math.min(u.level + 1, 6)), "age", "null",
                 "longitude", "null", "latitude", "null", "login_date", u.login_date,
@@ -401,6 +403,9 @@ public final class BackendServer {
         if (store.userByPhone(phone) != null) {
             return fail("该手机号已注册");
         }
+        if (!codeMatches(phone, r.s("code"))) {
+            return fail("验证码错误");
+        }
         User u = new User();
         u.id = store.nextId();
         u.phone = phone;
@@ -427,7 +432,13 @@ public final class BackendServer {
         }
         String code = String.format("%06d", random.nextInt(1_000_000));
         store.checkCodes.put(phone, code);
-        return ok("验证码已发送", Json.obj("valicode", code, "time", "60"));
+        System.out.println("[backend] SMS to " + phone + ": 验证码 " + code);
+        return ok("验证码已发送", Json.obj("time", "60"));
+    }
+
+    /** The code is the last one sent to the phone, by checkcode or by the SMS service (SMSSDK) that the app uses. */
+    private boolean codeMatches(String phone, String code) {
+        return !empty(code) && (code.equals(store.checkCodes.get(phone)) || code.equals(SMSSDK.getLastSentCode(phone)));
     }
 
     private Object forgetPassword(Req r) {
@@ -437,6 +448,9 @@ public final class BackendServer {
         }
         if (empty(r.s("newpassword"))) {
             return fail("新密码不能为空");
+        }
+        if (!codeMatches(u.phone, r.s("code")) && !u.password.equals(r.s("password"))) {
+            return fail("验证码错误");
         }
         u.password = r.s("newpassword");
         return ok("修改成功");
@@ -470,6 +484,9 @@ public final class BackendServer {
         }
         if (r.has("col") && (empty(r.s("col")) || r.s("col").length() < 6 || r.s("col").length() > 18)) {
             return fail("支付密码应为6-18位");
+        }
+        if (r.has("col") && !u.col1.equals("null") && !u.col1.equals(r.s("oldcol")) && !codeMatches(u.phone, r.s("code"))) {
+            return fail(empty(r.s("code")) ? "原密码输入错误！" : "验证码错误");
         }
         if (head == null && !r.has("username") && !r.has("newphone") && !account && !r.has("col")) {
             return fail("没有要修改的内容");
@@ -519,6 +536,9 @@ public final class BackendServer {
         }
         if (u.account_number.equals("null") || u.account_name.equals("null")) {
             return fail("请先绑定提现账户");
+        }
+        if (u.col1.equals("null") || !u.col1.equals(r.s("paypassword"))) {
+            return fail("密码输入错误");
         }
         BigDecimal balance = u.total_amount == null ? BigDecimal.ZERO : u.total_amount;
         if (asked.compareTo(balance) > 0) {

@@ -90,14 +90,22 @@ public class AccountJobsTest {
 
         setText(reg, R.id.username_etv, "新用户");
         setText(reg, R.id.input_pwd_etv, "abc123");
+        assertFalse(post("checkcode", "phone", freePhone(), "type", "1").contains("valicode"));
         setText(reg, R.id.validate_etv, "x");
         ((android.widget.CheckBox) reg.findViewById(R.id.read_protocol_cb)).setChecked(true);
         reg.findViewById(R.id.registe_btn).performClick();
         settle();
-        assertEquals("验证码输入失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(server().store.userByPhone(phone));
-
+        String other = freePhone();   // the code was sent to another number
+        setText(reg, R.id.phone_etv, other);
         setText(reg, R.id.validate_etv, server().store.lastCheckCode(phone));
+        reg.findViewById(R.id.registe_btn).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(server().store.userByPhone(other));
+
+        setText(reg, R.id.phone_etv, phone);
         reg.findViewById(R.id.registe_btn).performClick();
         settle();
         Store.User user = server().store.userByPhone(phone);
@@ -142,18 +150,13 @@ public class AccountJobsTest {
         assertTrue(texts(find.getWindow().getDecorView()).contains(phone));
         find.findViewById(R.id.get_checkcode_btn).performClick();
         waitUntil("check code", () -> server().store.lastCheckCode(phone) != null);
-        setText(find, R.id.input_code_etv, "1");
-        find.findViewById(R.id.find_v_btn).performClick();
-        assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(find).getNextStartedActivity());
-        setText(find, R.id.input_code_etv, server().store.lastCheckCode(phone));
-        find.findViewById(R.id.find_v_btn).performClick();
+        SetNewPawActivity wrong = setNewPassword(find, "1");
+        assertEquals("修改失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("pass1234", server().store.userByPhone(phone).password);
+        assertFalse(wrong.isFinishing());
 
-        SetNewPawActivity set = follow(find, SetNewPawActivity.class);
-        setText(set, R.id.inputnew_pwd_etv, "newpw88");
-        setText(set, R.id.inputcomfi_pwd_etv, "newpw88");
-        set.findViewById(R.id.set_paw_btn).performClick();
-        settle();
+        find = launch(FindPwdActivity.class, new Intent(login, FindPwdActivity.class).putExtra("phone", phone));
+        SetNewPawActivity set = setNewPassword(find, server().store.lastCheckCode(phone));
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("newpw88", server().store.userByPhone(phone).password);
         assertTrue(set.isFinishing());
@@ -162,6 +165,17 @@ public class AccountJobsTest {
         signIn(again, phone, "newpw88");
         started(again, MainActivity.class);
         assertTrue(SPUtils.readBoolean(again, "isLogin"));
+    }
+
+    private static SetNewPawActivity setNewPassword(FindPwdActivity find, String code) {
+        setText(find, R.id.input_code_etv, code);
+        find.findViewById(R.id.find_v_btn).performClick();
+        SetNewPawActivity set = follow(find, SetNewPawActivity.class);
+        setText(set, R.id.inputnew_pwd_etv, "newpw88");
+        setText(set, R.id.inputcomfi_pwd_etv, "newpw88");
+        set.findViewById(R.id.set_paw_btn).performClick();
+        settle();
+        return set;
     }
 
     @Test

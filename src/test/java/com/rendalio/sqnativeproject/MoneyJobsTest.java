@@ -173,7 +173,7 @@ public class MoneyJobsTest {
         assertEquals("null", setPwd.getStringExtra("oldpayPwd"));
 
         u.col1 = "654321";
-        login(u);
+        assertEquals("******", login(u).payPwd);   // the pay password stays on the server
         withdraw.performClick();
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditText pwd = (EditText) pay.getContentView().findViewById(R.id.pay_pwd_et);

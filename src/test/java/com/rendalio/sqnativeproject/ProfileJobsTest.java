@@ -246,21 +246,31 @@ public class ProfileJobsTest {
         again.findViewById(R.id.modify_pay_pwd_tv).performClick();
         ModifyPayPwdActivity modify = follow(again, ModifyPayPwdActivity.class);
         assertEquals("修改密码", text(modify, R.id.title));
+        assertNotEquals("123456", modify.getIntent().getStringExtra("oldpayPwd"));
         setText(modify, R.id.old_pwd_input_etv, "000000");
         setText(modify, R.id.newpwd_one_input_etv, "222222");
         setText(modify, R.id.newpwd_two_input_etv, "222222");
         modify.findViewById(R.id.save_btn).performClick();
-        assertEquals("原密码输入错误！", ShadowToast.getTextOfLatestToast());
+        waitUntil("old password checked", () -> "原密码输入错误！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", u.col1);
 
         modify.findViewById(R.id.reset_pay_pwd_tv).performClick();
         FindPayPwdActivity find = follow(modify, FindPayPwdActivity.class);
         assertEquals(u.phone, text(find, R.id.forget_password_tvphone));
         find.findViewById(R.id.get_checkcode_btn).performClick();
         waitUntil("code sent", () -> server().store.lastCheckCode(u.phone) != null);
-        setText(find, R.id.input_code_etv, "abc");
-        find.findViewById(R.id.find_v_btn).performClick();
-        assertEquals("验证码输入错误！", ShadowToast.getTextOfLatestToast());
-        setText(find, R.id.input_code_etv, server().store.lastCheckCode(u.phone));
+        resetPayPassword(find, "abc");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", u.col1);
+        find = launch(FindPayPwdActivity.class, find.getIntent());
+        ModifyPayPwdActivity reset = resetPayPassword(find, server().store.lastCheckCode(u.phone));
+        waitUntil("pay password reset", reset::isFinishing);
+        assertEquals("654321", u.col1);
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ModifyPayPwdActivity resetPayPassword(FindPayPwdActivity find, String code) {
+        setText(find, R.id.input_code_etv, code);
         find.findViewById(R.id.find_v_btn).performClick();
         assertTrue(find.isFinishing());
         ModifyPayPwdActivity reset = follow(find, ModifyPayPwdActivity.class);
@@ -268,9 +278,8 @@ public class ProfileJobsTest {
         setText(reset, R.id.newpwd_one_input_etv, "654321");
         setText(reset, R.id.newpwd_two_input_etv, "654321");
         reset.findViewById(R.id.save_btn).performClick();
-        waitUntil("pay password reset", reset::isFinishing);
-        assertEquals("654321", u.col1);
-        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
+        settle();
+        return reset;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rendalio.sqnativeproject.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -15,9 +16,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 找回支付密码: 验证手机验证码后, 进入 ModifyPayPwdActivity 设置新的支付密码.
  */
@@ -25,7 +23,6 @@ public class FindPayPwdActivity extends BaseActivity {
     private Button findBtn, getValidateBtn;
     private CleanableEditText codeEtv;
     private String phoneNum;
-    private String codeResultString = "";
     private CountDownTimer timer;
 
     @Override
@@ -58,11 +55,10 @@ public class FindPayPwdActivity extends BaseActivity {
             String code = codeEtv.getText().toString().trim();
             if (code.length() == 0) {
                 showToast(R.string.checkCodeNotAllowEmpty);
-            } else if (codeResultString.equals(code)) {
-                changeActivity(ModifyPayPwdActivity.class, "oldpayPwd", "null");
-                finish();
             } else {
-                showToast("验证码输入错误！");
+                // the server checks the code when the new pay password is saved
+                startActivity(new Intent(this, ModifyPayPwdActivity.class).putExtra("oldpayPwd", "null").putExtra("code", code));
+                finish();
             }
         } else if (v == getValidateBtn) {
             getValidateBtn.setEnabled(false);
@@ -95,14 +91,6 @@ public class FindPayPwdActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.i("OkHttpUtils", "getCheckCode" + response);
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.getInt("status") == 1) {
-                        codeResultString = json.getJSONObject("data").getString("valicode");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.rendalio.sqnativeproject.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -147,8 +148,6 @@ public class FindPwdActivity extends BaseActivity {
     }
 
 
-    private String codeResultString = "";
-
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -158,12 +157,9 @@ public class FindPwdActivity extends BaseActivity {
                 if (code.length() == 0) {
                     showToast(R.string.checkCodeNotAllowEmpty);
                 } else {
-                    if (codeResultString.equals(code)) {
-                        changeActivity(SetNewPawActivity.class, "phone", phoneNum);
-                        finish();
-                    } else {
-                        showToast("验证码输入错误！");
-                    }
+                    // the server checks the code when the new password is set
+                    startActivity(new Intent(this, SetNewPawActivity.class).putExtra("phone", phoneNum).putExtra("code", code));
+                    finish();
 
                 }
                 break;
@@ -199,7 +195,6 @@ public class FindPwdActivity extends BaseActivity {
                                 checkcBean.result = jsonObject.getInt("status");
                                 if (checkcBean.result == 1) {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    codeResultString = jsonObject1.getString("valicode");
                                     checkcBean.timeString = jsonObject1.getString("time");
                                 }
                             }

@@ -30,7 +30,6 @@ import okhttp3.Call;
 public class ModifyPayPwdActivity extends BaseActivity {
     //如果为0则是设置   1 是修改
     private int flag = 0;
-    private String oldPwdStr;
 
     @Bind(R.id.old_layout)
     LinearLayout oldLayout;
@@ -51,7 +50,6 @@ public class ModifyPayPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_pay_pwd);
-        oldPwdStr = getIntent().getStringExtra("oldpayPwd");
         ButterKnife.bind(this);
         initUI();
     }
@@ -119,8 +117,6 @@ public class ModifyPayPwdActivity extends BaseActivity {
         // 判断字符串是否相等
         if (oldpwd.length() == 0) {
             showToast("请输入旧密码！");
-        } else if (!oldPwdStr.equals(oldpwd)) {
-            showToast("原密码输入错误！");
         } else if (inputNew.length() != 0 && inputNewAgain.length() != 0) {
             if (!inputNew.equals(inputNewAgain)) {
                 showToast("两次输入的密码不一致！");
@@ -139,6 +135,8 @@ public class ModifyPayPwdActivity extends BaseActivity {
     private void modify() {
         OkHttpUtils.post().url(SystemUtils.getInterfaceFullAddressUrl("updateinfo"))
                 .addParams("col", inputNew)
+                .addParams("oldcol", oldpwd)
+                .addParams("code", getIntent().getExtras().getString("code", ""))
                 .addParams("id", SPUtils.readString(this, "user_id"))
                 .addParams("tokenId", SPUtils.readString(this, "token"))
                 .build().execute(new StringCallback() {
@@ -160,7 +158,7 @@ public class ModifyPayPwdActivity extends BaseActivity {
                     ActivityStack.clearAllBefore();
                     changeActivity(LoginActivity.class);
                 } else {
-                    showToast("操作失败！");
+                    showToast(bean.msg);
                 }
             }
         });

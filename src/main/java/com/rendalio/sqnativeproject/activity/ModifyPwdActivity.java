@@ -94,6 +94,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 .url(SystemUtils.getInterfaceFullAddressUrl("forgetpassword"))
                 .addParams("newpassword", newPwdOne)
                 .addParams("phone", SPUtils.readString(this, "phone"))
+                .addParams("password", SPUtils.readString(this, "password"))
                 .build()
                 .execute(new StringCallback() {
                     @Override

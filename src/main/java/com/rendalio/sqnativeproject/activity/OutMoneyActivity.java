@@ -261,16 +261,11 @@ public class OutMoneyActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        //响应中包含支付密码，不记录内容
                         Log.i("OkHttpUtils", "getUserInfo: response received");
                         userResultBean = Response.parseLoginResult(response);
 
                         if (userResultBean.result == 1) {
-                            if (pwdStr.equals(userResultBean.user.payPwd)) {
-                                doTakeCash(num);
-                            } else {
-                                showToast("密码输入错误");
-                            }
+                            doTakeCash(num, pwdStr);
                         } else if (userResultBean.result == 2) {
                             showToast(R.string.loginTimeOut);
                             ActivityStack.clearAllBefore();
@@ -280,7 +275,7 @@ public class OutMoneyActivity extends BaseActivity {
                 });
     }
 
-    private void doTakeCash(String num) {
+    private void doTakeCash(String num, String pwdStr) {
         double realityNum = Double.parseDouble(num) - Double.parseDouble(shouxufei);
         //提交提现请求
         OkHttpUtils
@@ -290,6 +285,7 @@ public class OutMoneyActivity extends BaseActivity {
                 .addParams("amount", "" + realityNum)//扣除手续费后的金额
                 .addParams("commamout", shouxufei)//手续费
                 .addParams("realityamount", num)//提现的金额
+                .addParams("paypassword", pwdStr)//支付密码, 由服务器验证
                 .addParams("tokenId", SPUtils.readString(this, "token")) //验证是否已经登录
                 .build()
                 .execute(new StringCallback() {

@@ -89,6 +89,7 @@ public class SetNewPawActivity extends BaseActivity {
         OkHttpUtils.post().url(SystemUtils.getInterfaceFullAddressUrl("forgetpassword"))
                 .addParams("phone", phoneNum)
                 .addParams("newpassword", pwd)
+                .addParams("code", getIntent().getStringExtra("code"))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

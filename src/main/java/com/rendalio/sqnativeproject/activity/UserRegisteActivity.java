@@ -49,7 +49,6 @@ public class UserRegisteActivity extends BaseActivity {
     private String pwd;
     private String checkcode;
     private ResultBean regResult;
-    private String codeResultString = "";
 
     private int i = 60;
 
@@ -181,7 +180,6 @@ public class UserRegisteActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String s, int i) {
-                        // the response carries the verification code, so it is not logged
                         Log.i("OkHttpUtils", "getCheckCode");
                         try {
                             JSONObject object = new JSONObject(s);
@@ -190,8 +188,6 @@ public class UserRegisteActivity extends BaseActivity {
                                 codeResult.result = object.getInt("status");
                                 if (codeResult.result == 1) {
                                     JSONObject data = object.getJSONObject("data");
-
-                                    codeResultString = data.getString("valicode");
                                     codeResult.timeString = data.getString("time");
                                 }
 
@@ -244,11 +240,7 @@ public class UserRegisteActivity extends BaseActivity {
             return;
         }
 
-        if (!codeResultString.equals(checkcode)) {
-            showToast("验证码输入失败！");
-        } else {
-            doUserRegiste();
-        }
+        doUserRegiste();
 
 
     }
@@ -260,6 +252,7 @@ public class UserRegisteActivity extends BaseActivity {
                 .addParams("phone", phone)
                 .addParams("password", pwd)
                 .addParams("username", name)
+                .addParams("code", checkcode)
                 .build()
                 .execute(new StringCallback() {
                     @Override

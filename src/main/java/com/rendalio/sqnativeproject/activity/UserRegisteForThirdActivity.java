@@ -196,6 +196,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                 .addParams("phone", phoneEtv.getText().toString().trim())
                 .addParams("password", pwdEtv.getText().toString().trim())
                 .addParams("username", "")
+                .addParams("code", checkCodeEtv.getText().toString().trim())
                 .build()
                 .execute(new StringCallback() {
                     @Override
