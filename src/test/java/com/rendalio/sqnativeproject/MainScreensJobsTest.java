@@ -246,6 +246,15 @@ public class MainScreensJobsTest {
         empty.findViewById(R.id.next).performClick();
         assertEquals("该商家暂无评价", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(empty).getNextStartedActivity());
+
+        // no detail (unknown business): the reviews row and the phone icon do nothing
+        Intent unknown = new Intent(detail, BusinessContentActivity.class).putExtra("businessId", "99");
+        BusinessContentActivity missing = launch(BusinessContentActivity.class, unknown);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        missing.findViewById(R.id.next).performClick();
+        missing.findViewById(R.id.homephone).performClick();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

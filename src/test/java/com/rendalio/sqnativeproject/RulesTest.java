@@ -125,6 +125,7 @@ public class RulesTest {
             assertEquals(2, kept.size());
             BEMenuItem sport = kept.get(0).id == 7 ? kept.get(0) : kept.get(1);
             assertEquals(7, sport.id);
+            assertEquals(7, sport.nameId);
             assertEquals("运动健身", sport.name);
             assertEquals("upload/type/7.png", sport.iconUrl);
         } finally {
@@ -142,16 +143,16 @@ public class RulesTest {
             saved = record.code;
         }
         try {
-            // the app is 1.0.0: an older record (first difference decides) or one with fewer parts asks nothing
-            // (a newer one: j29_more)
-            for (String code : new String[]{"0.10", "1.0"}) {
+            // the app is 1.0.0: an older record (first difference decides), one with fewer parts or a
+            // non-numeric part asks nothing; one with more parts, the last one higher, asks (and j29_more)
+            for (String code : new String[]{"0.10", "1.0", "1.0.x", "1.0.0.1"}) {
                 synchronized (store) {
                     record.code = code;
                 }
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
                 launch(MoreActivity.class, null).findViewById(R.id.versionnew).performClick();
                 settle();
-                assertSame(code, before, ShadowAlertDialog.getLatestAlertDialog());
+                assertEquals(code, code.equals("1.0.0.1"), before != ShadowAlertDialog.getLatestAlertDialog());
             }
             synchronized (store) {
                 store.versions.remove("1");

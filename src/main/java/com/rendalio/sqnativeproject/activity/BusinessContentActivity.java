@@ -130,6 +130,7 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast(R.string.netError);
             }
 
             @Override
@@ -137,7 +138,7 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
                 Log.i("OkHttpUtils", " businessContent: " + response);
                 businessBean = Response.parseBusinessResult(response);
                 // Only result == 1 fills the page. Any other result leaves the placeholders and a
-                // null businessContent.
+                // null businessContent, on which onClick does nothing.
                 if (businessBean.result == 1) {
                     //有商家详情
                     businessContent=businessBean.busines;
@@ -232,6 +233,9 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if(businessContent==null){
+            return;
+        }
         if(v==buyForReduceBtn){
             //点击享受折扣按钮
             Bundle bundle=new Bundle();

@@ -89,7 +89,7 @@ public class ChoiceActivity extends BaseActivity implements AdapterView.OnItemCl
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     };
 
-    // 是否要退出APP
+    // 是否要退出APP：第一次按返回后 2 秒内再按才退出
     private static boolean isExit = false;
 
     @Override
@@ -142,6 +143,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             if (!isExit) {
                 isExit = true;
                 Toast.makeText(this, R.string.quitInfo, Toast.LENGTH_SHORT).show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        isExit = false;
+                    }
+                }, 2000);
             } else {
                 quitApp();
             }
@@ -160,7 +167,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
-
+                            Log.i("OkHttpUtils", "bindDevice failed: " + e);
                         }
 
                         @Override

@@ -72,7 +72,7 @@ public class MoreActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -101,7 +101,7 @@ public class MoreActivity extends BaseActivity {
                             }
 
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -130,11 +130,11 @@ public class MoreActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Loops over the server's part count, so the local versionName needs at least that many
-        // numeric parts; non-numeric parts make parseInt throw.
+        // Loops over the server's part count; a part the local versionName lacks counts as 0. A
+        // non-numeric part makes parseInt throw, which ends the check in onResponse without a dialog.
         for (int i = 0; i < code.length; i++) {
             int id = Integer.parseInt(code[i]);
-            int myId = Integer.parseInt(myCode[i]);
+            int myId = i < myCode.length ? Integer.parseInt(myCode[i]) : 0;
 
             if (id > myId) {
 

@@ -141,6 +141,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0) {
                     searchResultListview.setVisibility(View.GONE);
+                    searchNoDataLayout.setVisibility(View.GONE);
                     normalLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -239,6 +240,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         pullToRefreshListView.onRefreshComplete();
+                        showToast(R.string.netError);
                     }
 
                     @Override

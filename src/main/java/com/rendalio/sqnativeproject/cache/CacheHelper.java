@@ -89,8 +89,8 @@ public class CacheHelper extends SQLiteOpenHelper{
 			db.delete(TB_NAME_BUSINESS_TYPE,null,null);
 			for (int i = 0;i<typeList.size();i++) {
 				ContentValues values = new ContentValues();
-				// Stores nameId as the key; getBusinessParentType reads it back into id, not
-				// nameId.
+				// Stores nameId as the key; getBusinessParentType reads it back into nameId and
+				// also into id, which the business list's filter uses.
 				values.put(TYPE_ID, typeList.get(i).nameId);
 				values.put(TYPE_NAME, typeList.get(i).name);
 				values.put(TYPE_URL, typeList.get(i).iconUrl);
@@ -112,6 +112,7 @@ public class CacheHelper extends SQLiteOpenHelper{
 			item.iconUrl = c.getString(c.getColumnIndex(TYPE_URL));
 			item.name = c.getString(c.getColumnIndex(TYPE_NAME));
 			item.id = c.getInt(c.getColumnIndex(TYPE_ID));
+			item.nameId = item.id;
 			menuItems.add(item);
 		}
 		c.close();

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class Response {
 
     /**
-     * Parses the login reply. On a parse failure the bean is returned with whatever was filled
-     * before the exception, so result may still be the default while msg is empty.
+     * Parses the login reply. On a parse failure the bean is returned as a failure: result 0 and
+     * msg "数据错误".
      */
     public static LoginResultBean parseLoginResult(String result) {
         LoginResultBean loginResultBean = new LoginResultBean();
@@ -65,8 +65,8 @@ public class Response {
             if (loginResultBean.result == 1) {
                 loginResultBean.msg = "登录成功！";
                 // getJSONObject throws when "data" is missing or not an object, so the null check
-                // below never fails and a missing user object ends up in the catch with user left
-                // null.
+                // below never fails and a missing user object ends up in the catch, which turns the
+                // reply into a failure.
                 JSONObject infoJson = json.getJSONObject("data");
                 if (infoJson != null) {
                     BEUser beUser = parseUserInfo(infoJson);
@@ -79,6 +79,8 @@ public class Response {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            loginResultBean.result = 0;
+            loginResultBean.msg = "数据错误";
         }
         return loginResultBean;
     }
@@ -300,8 +302,8 @@ public class Response {
     }
 
     /**
-     * Parses the ad banners. The catch below is empty, so a malformed reply yields a partly filled
-     * bean with no log.
+     * Parses the ad banners. A malformed reply yields a partly filled bean; the catch below logs
+     * it.
      */
     public static AdBannerListBean parseGetAdBannerResult(String result) {
         AdBannerListBean adBannerListBean = new AdBannerListBean();
@@ -334,6 +336,7 @@ public class Response {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return adBannerListBean;
@@ -377,7 +380,7 @@ public class Response {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return businessListBean;
     }
@@ -437,6 +440,8 @@ public class Response {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a reply cut short is no detail: busines would stay the empty pre-built one
+            businessBean.result = 0;
         }
         return businessBean;
     }
@@ -469,6 +474,7 @@ public class Response {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return menuListBean;
