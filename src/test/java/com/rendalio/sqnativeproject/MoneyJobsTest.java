@@ -156,6 +156,7 @@ public class MoneyJobsTest {
         assertEquals("手续费：1.5元", text(out, R.id.shouxufei_tv));
 
         withdraw.performClick();   // no account bound yet
+        assertNull(shadowOf(out).peekNextStartedActivity());
         AlertDialog bindDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有绑定提现账户！", shadowOf(bindDialog).getMessage().toString());
         bindDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -196,6 +197,15 @@ public class MoneyJobsTest {
         withdraw.performClick();
         assertEquals("您绑定的账户为支付宝账号，要绑定为银行卡吗？",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        u.account_type = "银行卡";   // a bound bank card: the screen opens on it and withdraws to it
+        login(u);
+        OutMoneyActivity bank = launch(OutMoneyActivity.class, null);
+        assertEquals("银行卡", text(bank, R.id.out_tvcardname));
+        setText(bank, R.id.withdraw_num_etv, "10");
+        bank.findViewById(R.id.wallet_btn).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pay_pwd_et));
     }
 
     @Test
@@ -207,6 +217,10 @@ public class MoneyJobsTest {
         assertEquals("请输入支付宝实名认证的名字", ShadowToast.getTextOfLatestToast());
         setText(alipay, R.id.alipay_username_etv, "王五");
         setText(alipay, R.id.alipay_account_etv, "wangwu@example.com");
+        offline(() -> alipay.findViewById(R.id.bind_v_btn).performClick());
+        waitUntil("bind failed", () -> RuntimeEnvironment.getApplication().getString(R.string.netError)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(alipay.isFinishing());
         alipay.findViewById(R.id.bind_v_btn).performClick();
         waitUntil("alipay bound", alipay::isFinishing);
         assertEquals("支付宝|wangwu@example.com|王五", u.account_type + "|" + u.account_number + "|" + u.account_name);

@@ -137,6 +137,16 @@ public class PaymentJobsTest {
 
         done.findViewById(R.id.go_look_tv).performClick();
         assertEquals(RedBagActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+
+        PaySucceActivity again = launch(PaySucceActivity.class, done.getIntent());   // the claim with the network down
+        again.findViewById(R.id.paysucce_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        AlertDialog claim = ShadowAlertDialog.getLatestAlertDialog();
+        offline(() -> claim.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitUntil("claim failed", () -> RuntimeEnvironment.getApplication().getString(R.string.netError)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.lottery_result).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -130,10 +130,9 @@ public class BindZFBActivity extends BaseActivity {
                 .addParams("account_type", accountType)
                 .addParams("tokenId", SPUtils.readString(this, "token"))
                 .build().execute(new StringCallback() {
-            // Network failures are ignored, so the user sees no message.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast(R.string.netError);
             }
 
             @Override
@@ -170,7 +169,7 @@ public class BindZFBActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast(R.string.netError);
             }
 
             @Override

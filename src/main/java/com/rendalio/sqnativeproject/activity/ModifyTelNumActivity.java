@@ -210,7 +210,7 @@ public class ModifyTelNumActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override

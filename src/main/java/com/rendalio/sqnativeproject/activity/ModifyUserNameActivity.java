@@ -87,7 +87,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override

@@ -256,7 +256,7 @@ public class OutMoneyActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class OutMoneyActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.rendalio.sqnativeproject.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -182,7 +183,7 @@ public class PaySucceActivity extends BaseActivity {
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         StringBuilder shareUrl = new StringBuilder();
-                        shareUrl.append("http://share.example/dgt/view/user/fenxiang.jsp?busname=" + businessName);
+                        shareUrl.append("http://share.example/dgt/view/user/fenxiang.jsp?busname=" + Uri.encode(businessName));
                         shareUrl.append("&amount=" + payAmount);
                         shareUrl.append("&readamount=" + redBagStr);
                         if (snsPlatform.mShowWord.equals("umeng_sharebutton_custom")) {
@@ -250,7 +251,7 @@ public class PaySucceActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast(R.string.netError);
             }
 
             @Override

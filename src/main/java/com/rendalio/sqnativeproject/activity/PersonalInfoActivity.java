@@ -184,7 +184,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				try {
 					PhotoUtils.startPhotoZoom(PhotoUtils.TAKE_PHOTO_FLIE_URL, this);
 				} catch (Exception e) {
-
+					showToast("图片获取失败！");
 				}
 				break;
 			// 相册返回
@@ -194,6 +194,7 @@ public class PersonalInfoActivity extends BaseActivity {
 						Uri originalUri = Uri.parse(data.getData().toString());
 						PhotoUtils.startPhotoZoom(originalUri, this);
 					} catch (Exception e) {
+						showToast("图片获取失败！");
 					}
 				}
 				break;
@@ -227,7 +228,7 @@ public class PersonalInfoActivity extends BaseActivity {
 					.build().execute(new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e, int id) {
-
+					showToast(R.string.netError);
 				}
 
 				@Override

@@ -24,6 +24,7 @@ public class YLModule extends PayModule {
     @SuppressLint("NewApi")
     @Override
     public void pay(Activity activity, String orderNum, String paymentSchema, String parameter) {
+        unRegisterPayecoPayBroadcastReceiver();
         super.pay(activity, orderNum, paymentSchema, parameter);
 
         if(!mParameter.isEmpty()){
