@@ -23,6 +23,7 @@ import com.rendalio.sqnativeproject.fragment.RankTodayFragment;
 import com.rendalio.sqnativeproject.fragment.RankYearFragment;
 import com.rendalio.sqnativeproject.fragment.WalkLineFragment;
 import com.rendalio.sqnativeproject.model.BECard;
+import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.vt.vtpaylib.module.YLModule;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -70,6 +72,32 @@ public class HostedPartsJobsTest {
             assertEquals(sum + "元", text(v, R.id.myallcost));
             String first = rowTexts(((PullToRefreshListView) v.findViewById(lists[t])).getRefreshableView()).get(0);
             assertTrue(first, first.contains("第1名") && first.contains("榜单新人") && first.contains(sum + "元"));
+        }
+
+        // a page whose view is made again shows the new ranking, not the rows it showed first
+        Store.User rival = newUser();
+        rival.nickname = "后来居上";
+        synchronized (store) {
+            store.orders.add(order(rival, "99999.00", LocalDateTime.now()));
+        }
+        for (int t = 0; t < pages.length; t++) {
+            pages[t].getFragmentManager().beginTransaction().detach(pages[t]).commitNow();
+            pages[t].getFragmentManager().beginTransaction().attach(pages[t]).commitNow();
+            settle();
+            ListView list = ((PullToRefreshListView) pages[t].getView().findViewById(lists[t])).getRefreshableView();
+            assertTrue(rowTexts(list).get(0).contains("后来居上"));
+        }
+
+        // a reply that comes after the page has left (a ranking, then an expired session) changes nothing
+        for (int round = 0; round < 2; round++) {
+            for (Fragment page : new Fragment[]{new RankTodayFragment(), new RankMonthFragment(), new RankYearFragment()}) {
+                FragmentActivity left = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+                left.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+                left.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+                settle();
+                assertNull(shadowOf(left).getNextStartedActivity());
+            }
+            SPUtils.saveString(RuntimeEnvironment.getApplication(), "token", "expired");
         }
     }
 

@@ -34,12 +34,14 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -118,6 +120,44 @@ public class MainScreensJobsTest {
         started(main, ChoiceActivity.class);
         main.findViewById(R.id.toolbar_scal).performClick();
         started(main, CaptureActivity.class);
+
+        // the ad timer ends with the home view and starts again with the next one
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        long timers = adTimers();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        waitUntil("ad timer end", () -> adTimers() == timers - 1);
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        waitUntil("ad timer start", () -> adTimers() == timers);
+
+        // replies that come after the home screen has closed change nothing
+        Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy();
+        settle();
+
+        // a third menu page (more than 16 types): its items open their own types
+        Store store = server().store;
+        List<Store.MenuType> extra = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            Store.MenuType t = new Store.MenuType();
+            t.id = 90 + i;
+            t.name = "分类" + i;
+            t.url = "upload/type/1.png";
+            extra.add(t);
+        }
+        synchronized (store) {
+            store.types.addAll(extra);
+        }
+        try {
+            MainActivity more = launch(MainActivity.class, null);
+            ViewPager pages = (ViewPager) more.findViewById(R.id.viewPagerbtn);
+            pages.setCurrentItem(2);
+            GridView third = (GridView) page(pages, 2);
+            third.performItemClick(third.getChildAt(0), 0, 0);
+            assertEquals("分类6", ((BEMenuItem) started(more, BusinessListActivity.class).getSerializableExtra("menu")).name);
+        } finally {
+            synchronized (store) {
+                store.types.removeAll(extra);
+            }
+        }
     }
 
     @Test
@@ -276,6 +316,12 @@ public class MainScreensJobsTest {
             }
         }
         return false;
+    }
+
+    /** Threads now running the home screen's ad timer. */
+    private static long adTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                f -> f.getClassName().equals(HomeFragment.class.getName()) && f.getMethodName().equals("run"))).count();
     }
 
     /** The page view a pager shows at a position (pages are laid out one pager width apart). */

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
+import android.support.v4.app.FragmentActivity;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.rendalio.sqnativeproject.activity.ModifyTelNumActivity;
 import com.rendalio.sqnativeproject.activity.ModifyUserNameActivity;
 import com.rendalio.sqnativeproject.activity.PersonalInfoActivity;
 import com.rendalio.sqnativeproject.activity.ReturnRecordActivity;
+import com.rendalio.sqnativeproject.fragment.MessagePersonalFragment;
 import com.rendalio.sqnativeproject.model.BEUser;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 
@@ -83,6 +85,16 @@ public class ProfileJobsTest {
         assertTrue(u.readMessages.contains(1));
         advance(100);
         assertEquals(View.GONE, row(list, list.getCount() - 1).findViewById(R.id.unread_img).getVisibility());
+
+        // a login-timeout reply that comes after the list has left its screen changes nothing
+        SPUtils.saveString(main, "token", "expired");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessagePersonalFragment gone = new MessagePersonalFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gone).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        shadowOf(host).clearNextStartedActivities();
+        settle();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -116,6 +128,13 @@ public class ProfileJobsTest {
         level0.findViewById(R.id.my_return).performClick();
         assertEquals("V1等级以上才能开启返现功能！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(level0).getNextStartedActivity());
+
+        // a tap on the wallet before the profile has come does nothing
+        MainActivity early = launch(MainActivity.class, null);
+        early.findViewById(R.id.mineTab_rb).performClick();
+        early.findViewById(R.id.my_wallet).performClick();
+        assertNull(shadowOf(early).getNextStartedActivity());
+        settle();
     }
 
     @Test

@@ -59,6 +59,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -110,7 +111,9 @@ public class HomeFragment extends SuperFragement
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, null);
 		mContext = this.getContext();
 		initUI(view);
-		new Thread(this).start();
+		isRun = true;
+		adThread = new Thread(this);
+		adThread.start();
 		return view;
 	}
 	@Override
@@ -151,12 +154,18 @@ public class HomeFragment extends SuperFragement
 
 			@Override
 			public void onError(Call arg0, Exception arg1, int arg2) {
-
+				if (isAdded()) {
+					showToast(R.string.netError);
+				}
 			}
 
 			@Override
 			public void onResponse(String arg0, int arg1) {
 				Log.i("OkHttpUtils", "getAdBanner:" + arg0);
+				// A reply after the fragment has left its activity changes nothing.
+				if (!isAdded()) {
+					return;
+				}
 				adBannerListBean = Response.parseGetAdBannerResult(arg0);
 				if (adBannerListBean.result == 1) {
 					handler.sendEmptyMessage(GET_AD_SUCCESS);
@@ -198,6 +207,9 @@ public class HomeFragment extends SuperFragement
 			@Override
 			public void onResponse(String arg0, int arg1) {
 				Log.i("OkHttpUtils", "menuType:  " + arg0);
+				if (!isAdded()) {
+					return;
+				}
 				menuListBean = Response.parseGetMenuListResult(arg0);
 				if (menuListBean.result == 1) {
 					if (menuList == null) {
@@ -395,8 +407,8 @@ public class HomeFragment extends SuperFragement
 	/**
 	 * Sizes a GridView to show all its rows without scrolling. The column count and spacing are
 	 * read by reflection from GridView's private fields, since they are what was requested, not
-	 * what was laid out yet. Example: 11 items in 4 columns give 3 rows, and the total is three
-	 * item heights plus 2 spacings.
+	 * what was laid out yet; where those fields are hidden, a measure pass gives them. Example: 11
+	 * items in 4 columns give 3 rows, and the total is three item heights plus 2 spacings.
 	 */
 	private static int getGridViewHeight(GridView gridView) {
 		ListAdapter listAdapter = gridView.getAdapter();
@@ -410,7 +422,6 @@ public class HomeFragment extends SuperFragement
 		try {
 			Field column = clazz.getDeclaredField("mRequestedNumColumns");
 			column.setAccessible(true);
-			// If the reflection lookup throws, col and the spacing stay 0.
 			col = (int) column.get(gridView);
 			Field horizontalSpacing = clazz.getDeclaredField("mRequestedHorizontalSpacing");
 			horizontalSpacing.setAccessible(true);
@@ -418,6 +429,9 @@ public class HomeFragment extends SuperFragement
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			gridView.measure(0, 0);
+			col = gridView.getNumColumns();
+			horizontalBorderHeight = gridView.getRequestedHorizontalSpacing();
 		}
 		int count = listAdapter.getCount();
 		int row = 0;
@@ -462,9 +476,8 @@ public class HomeFragment extends SuperFragement
 			initDotAndText(adView.length, view);
 		} else {
 			bitmapDefault = BitmapFactory.decodeResource(getResources(), R.drawable.turnplay);
-			adView = new View[urlList.size()];
-			// At most 5 ad pages are built, but adView is sized to urlList.size() and
-			// initDotAndText gets adView.length.
+			// At most 5 ad pages are built, and initDotAndText gets one dot for each.
+			adView = new View[Math.min(5, urlList.size())];
 			for (int i = 0; i < 5 && i < urlList.size(); i++) {
 				adView[i] = inflater.inflate(R.layout.item_ad, null);
 				final ImageView img = (ImageView) adView[i].findViewById(R.id.imageViewAd);
@@ -656,6 +669,14 @@ public class HomeFragment extends SuperFragement
 		}
 	}
 	private boolean isRun = true;
+	private Thread adThread;
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Ends this view's ad timer; onCreateView starts a new one with the next view.
+		isRun = false;
+		adThread.interrupt();
+	}
 	@Override
 	public void run() {
 		try {
@@ -783,11 +804,13 @@ public class HomeFragment extends SuperFragement
 			bundle.putSerializable("menu", menuList.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
-		} else if (menuList.size() > 8 && parent == menuView[1]) {
+		} else if (menuList.size() > 8) {
 			Log.i(TAG, "menuList.size()" + menuList.size());
+			// Every page before the tapped one holds 8 items.
+			int pageIndex = Arrays.asList(menuView).indexOf(parent);
 			Intent intent = new Intent(getContext(), BusinessListActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("menu", menuList.get(8 + position));
+			bundle.putSerializable("menu", menuList.get(pageIndex * 8 + position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -105,6 +105,11 @@ public class MessagePersonalFragment extends Fragment implements AdapterView.OnI
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils", "getPersonalMessage : " + response);
+                        // A reply after the screen has left or is closing (the system list may have
+                        // sent the user to login already) changes nothing.
+                        if (!isAdded() || getActivity().isFinishing()) {
+                            return;
+                        }
                         pullToRefreshListView.onRefreshComplete();
                         messageListBean = Response.parseGetMessageListResult(response);
                         if (messageListBean.result == 1) //成功

@@ -17,11 +17,13 @@ import butterknife.ButterKnife;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.R;
+import com.rendalio.sqnativeproject.activity.LoginActivity;
 import com.rendalio.sqnativeproject.activity.MessageContentActivity;
 import com.rendalio.sqnativeproject.adapter.MsgSystemListviewAdapter;
 import com.rendalio.sqnativeproject.bean.MessageListBean;
 import com.rendalio.sqnativeproject.model.BEMessage;
 import com.rendalio.sqnativeproject.net.Response;
+import com.rendalio.sqnativeproject.utils.ActivityStack;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -95,6 +97,11 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils","getSystemMessage : "+response);
+                        // A reply after the screen has left or is closing (the personal list may
+                        // have sent the user to login already) changes nothing.
+                        if (!isAdded() || getActivity().isFinishing()) {
+                            return;
+                        }
                         pullToRefreshListView.onRefreshComplete();
                         messageListBean = Response.parseGetMessageListResult(response);
                         if (messageListBean.result == 1) //成功
@@ -106,7 +113,10 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
                             mlist.addAll(messageListBean.messageArrayList);
                             refreshData();
                         } else if (messageListBean.result == 2) {
-
+                            showToast(R.string.loginTimeOut);
+                            ActivityStack.clearAllBefore();
+                            getActivity().finish();
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
 
                     }

@@ -113,6 +113,10 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 			@Override
 			public void onResponse(String response, int id) {
                 Log.i("OkHttpUtils","getUserInfo"+response);
+				// A reply after the fragment has left its activity changes nothing.
+				if (!isAdded()) {
+					return;
+				}
 				userResultBean = Response.parseLoginResult(response);
 				// Result 1 replaces the user and redraws. Result 2 clears the stack and opens
 				// login. Any other result is ignored.
@@ -250,7 +254,8 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v == msg) {
+		// The profile and wallet rows need the profile; until it has arrived their taps do nothing.
+		if (v == msg && user != null) {
 			Intent intent = new Intent(getContext(), PersonalInfoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", user);
@@ -259,7 +264,7 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 		} else if (v == num) {
 			Intent intent = new Intent(getContext(), NumRecordActivity.class);
 			startActivity(intent);
-		} else if (v == wallet) {
+		} else if (v == wallet && user != null) {
 			Intent intent = new Intent(getContext(), WalletActivity.class);
 			intent.putExtra("totalAmount", user.totalAmount);
 			startActivity(intent);
@@ -289,7 +294,7 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 			SPUtils.saveBoolean(getContext(),"isLogin",false);
 			Intent intent = new Intent(getContext(), LoginActivity.class);
 			startActivity(intent);
-		} else if (v == myHeadImageView) {
+		} else if (v == myHeadImageView && user != null) {
 			Intent intent = new Intent(getContext(), PersonalInfoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", user);

@@ -102,11 +102,16 @@ public class RankMonthFragment extends Fragment implements AdapterView.OnItemCli
 			@Override
 			public void onResponse(String response, int id) {
 				Log.i("OkHttpUtils", "getMonthRank : " + response);
+				// A reply after the page has left its host changes nothing.
+				if (!isAdded()) {
+					return;
+				}
 				rankListBean = Response.parseRankList(response);
 				if (rankListBean.result == 1) {
-					// The list is swapped for a new instance, so the adapter keeps the old list;
-					// notifyDataSetChanged would not show the new rows.
-					mlist = rankListBean.rankList;
+					// The list the adapter holds is refilled, so notifyDataSetChanged shows the new
+					// rows.
+					mlist.clear();
+					mlist.addAll(rankListBean.rankList);
 					refreshData();
 				} else if (rankListBean.result == 2) {
 					ActivityStack.clearAllBefore();
@@ -123,6 +128,10 @@ public class RankMonthFragment extends Fragment implements AdapterView.OnItemCli
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mListView = pullToRefreshListView.getRefreshableView();
 		mListView.setOnItemClickListener(this);
+		// A view created again shows the adapter kept from the earlier one.
+		if (adapter != null) {
+			mListView.setAdapter(adapter);
+		}
 	}
 
 	private void refreshData() {

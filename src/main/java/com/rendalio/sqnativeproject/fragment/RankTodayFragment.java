@@ -43,8 +43,8 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
     private ListView mListView;
     private RankListViewAdapter adapter;
     /**
-     * Replaced wholesale by the parsed list on a successful response, so the adapter built from
-     * the first non-empty list keeps pointing at that first list object.
+     * Refilled from the parsed list on a successful response, so the adapter built from it always
+     * shows the latest ranking.
      */
     private ArrayList<BERank> mlist=new ArrayList<BERank>();
     private RankListBean rankListBean;
@@ -117,17 +117,20 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils","getTodayRank : "+ response);
+                        // A reply after the page has left its host changes nothing.
+                        if (!isAdded()) {
+                            return;
+                        }
                         rankListBean= Response.parseRankList(response);
                         // Result 1 means data was returned; result 2 clears the activity stack,
                         // finishes the host and opens login; any other result leaves the screen
                         // unchanged.
                         if (rankListBean.result==1){
-                            mlist=rankListBean.rankList;
+                            mlist.clear();
+                            mlist.addAll(rankListBean.rankList);
                             refreshData();
                         }else if (rankListBean.result==2){
                             ActivityStack.clearAllBefore();
-                            // Assumes the fragment is still attached when the response arrives,
-                            // since getActivity() is dereferenced directly.
                             getActivity().finish();
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
@@ -140,6 +143,10 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
         // Pull gestures are disabled, so the widget only acts as a plain list container.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView=pullToRefreshListView.getRefreshableView();
+        // A view created again shows the adapter kept from the earlier one.
+        if (adapter!=null){
+            mListView.setAdapter(adapter);
+        }
     }
 
     private void refreshData(){
@@ -152,8 +159,7 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
         }else {
             nodataLayout.setVisibility(View.GONE);
             pullToRefreshListView.setVisibility(View.VISIBLE);
-            // The adapter is created once against the current mlist; later calls only notify it,
-            // so a newly assigned list object is not what it displays.
+            // The adapter is created once against mlist; later calls only notify it.
             if (adapter==null){
                 adapter=new RankListViewAdapter(mContext,mlist);
                 mListView.setAdapter(adapter);

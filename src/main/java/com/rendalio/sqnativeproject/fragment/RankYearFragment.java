@@ -42,8 +42,7 @@ public class RankYearFragment extends Fragment {
     private ListView mListView;
     private RankListViewAdapter adapter;
     /**
-     * Reassigned on each successful response; the adapter keeps the list it was first created
-     * with.
+     * Refilled on each successful response; the adapter is created with it and keeps it.
      */
     private ArrayList<BERank> mlist=new ArrayList<BERank>();
     private RankListBean rankListBean;
@@ -111,11 +110,16 @@ public class RankYearFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils","getYearRank : "+ response);
+                        // A reply after the page has left its host changes nothing.
+                        if (!isAdded()) {
+                            return;
+                        }
                         rankListBean= Response.parseRankList(response);
                         // 1 shows data, 2 sends the user back to login with the stack cleared,
                         // other results are ignored.
                         if (rankListBean.result==1){
-                            mlist=rankListBean.rankList;
+                            mlist.clear();
+                            mlist.addAll(rankListBean.rankList);
                             refreshData();
                         }else if (rankListBean.result==2){
                             ActivityStack.clearAllBefore();
@@ -130,6 +134,10 @@ public class RankYearFragment extends Fragment {
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.rank_year_pulltorefreshlistview);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView=pullToRefreshListView.getRefreshableView();
+        // A view created again shows the adapter kept from the earlier one.
+        if (adapter!=null){
+            mListView.setAdapter(adapter);
+        }
     }
 
     private void refreshData(){
