@@ -25,7 +25,11 @@ import com.rendalio.sqnativeproject.activity.UserRegisteActivity;
 import com.rendalio.sqnativeproject.activity.UserRegisteForThirdActivity;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.wxapi.WXEntryActivity;
+import com.zhy.http.okhttp.request.RequestCall;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import cn.smssdk.SMSSDK;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -169,6 +174,11 @@ public class AccountJobsTest {
         // not bound -> bind an existing phone account
         Store.User user = newUser();
         String phone = user.phone;
+        LoginActivity first = wxSignIn();   // a new account first, then left: that screen must not hear the codes
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        Robolectric.buildActivity(UserRegisteForThirdActivity.class, started(first, UserRegisteForThirdActivity.class))
+                .setup().destroy();
         LoginActivity login = wxSignIn();
         String uuid = com.tencent.mm.sdk.openapi.WXAPIFactory.openId(login);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -203,9 +213,32 @@ public class AccountJobsTest {
         String phone2 = freePhone();
         setText(create, R.id.bind_phone_etv, phone2);
         create.findViewById(R.id.get_checkcode_btn).performClick();
-        setText(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone2));
+        setText(create, R.id.bind_checkcode_etv, "x");
         setText(create, R.id.bind_pwd_etv, "pw6666");
+        setText(create, R.id.bind_pwd_again_etv, "pw6667");
+        create.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
         setText(create, R.id.bind_pwd_again_etv, "pw6666");
+        create.findViewById(R.id.confirm_btn).performClick();
+        waitUntil("wrong code told", () -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+        setText(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone2));
+        String netError = create.getString(R.string.netError);
+        offline("register");   // no account made, the user is told
+        create.findViewById(R.id.confirm_btn).performClick();
+        waitUntil("register failure told", () -> netError.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server().store.userByPhone(phone2));
+        String phone3 = freePhone();   // the account is made but the binding request fails: told
+        setText(create, R.id.bind_phone_etv, phone3);
+        create.findViewById(R.id.get_checkcode_btn).performClick();
+        setText(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone3));
+        offline("thirdregister");
+        create.findViewById(R.id.confirm_btn).performClick();
+        waitUntil("bind failure told", () -> server().store.userByPhone(phone3) != null);
+        assertEquals(netError, ShadowToast.getTextOfLatestToast());
+        assertNull(server().store.thirdBindings.get("2:" + uuid2));
+        offline();
+        setText(create, R.id.bind_phone_etv, phone2);
+        setText(create, R.id.bind_checkcode_etv, SMSSDK.getLastSentCode(phone2));
         create.findViewById(R.id.confirm_btn).performClick();
         waitUntil("main screen", () -> shadowOf(create).peekNextStartedActivity() != null);
         started(create, MainActivity.class);
@@ -213,7 +246,23 @@ public class AccountJobsTest {
         assertEquals("pw6666", user2.password);
         assertEquals(Integer.valueOf(user2.id), server().store.thirdBindings.get("2:" + uuid2));
         assertLoggedIn(create, user2);
-        assertFalse(ShadowToast.showedToast("验证错误！"));   // the left bind screen heard nothing
+        assertFalse(ShadowToast.showedToast("验证错误！"));   // the left create and bind screens heard nothing
+    }
+
+    /** Requests for these methods fail as on a dropped connection (none: all go through again). */
+    private static void offline(String... methods) {
+        try {
+            Field client = RequestCall.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+                if (Arrays.asList(methods).contains(chain.request().url().pathSegments().get(1))) {
+                    throw new IOException("offline");
+                }
+                return chain.proceed(chain.request());
+            }).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** LoginActivity's WeChat control → the WeChat stand-in → WXEntryActivity → back to login → thirdcheck. */

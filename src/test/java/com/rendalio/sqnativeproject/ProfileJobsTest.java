@@ -223,7 +223,7 @@ public class ProfileJobsTest {
         waitUntil("password saved", modify::isFinishing);
         assertEquals("newpass1", u.password);
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("", SPUtils.readString(modify, "password"));
+        assertEquals("newpass1", SPUtils.readString(modify, "password"));   // the next change checks the new one
     }
 
     @Test

@@ -37,6 +37,7 @@ public class FindPwdActivity extends BaseActivity {
     Button getValidateBtn;
     String phoneNum ;
     String string;
+    private Thread countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,9 @@ public class FindPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -72,7 +76,7 @@ public class FindPwdActivity extends BaseActivity {
     private void startThread() {
         //开启线程并且带循环吧
 
-        new Thread(new Runnable() {
+        countdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 //发送进度
@@ -86,13 +90,14 @@ public class FindPwdActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;//界面已关闭
                     }
                 }
                 //重置倒计时
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        countdown.start();
     }
     /**
      * 创建handler
@@ -186,7 +191,7 @@ public class FindPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -201,10 +206,13 @@ public class FindPwdActivity extends BaseActivity {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                     codeResultString = jsonObject1.getString("valicode");
                                     checkcBean.timeString = jsonObject1.getString("time");
+                                } else {
+                                    showToast(jsonObject.getString("msg"));
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.netError);
                         }
                     }
                 });

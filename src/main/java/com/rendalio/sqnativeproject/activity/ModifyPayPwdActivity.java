@@ -144,7 +144,7 @@ public class ModifyPayPwdActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast(R.string.netError);
             }
 
             @Override

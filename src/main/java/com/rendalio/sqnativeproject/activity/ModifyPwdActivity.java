@@ -98,7 +98,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class ModifyPwdActivity extends BaseActivity {
                             showToast(resultBean.msg);
                         } else {
                             showToast("修改成功！");
-                            SPUtils.saveString(ModifyPwdActivity.this, "password", "");
+                            SPUtils.saveString(ModifyPwdActivity.this, "password", newPwdOne);
                             finish();
                         }
                     }

@@ -23,6 +23,7 @@ public class RegisterSecceActivity extends BaseActivity {
      * Delay in milliseconds before switching screens: 3 seconds.
      */
     private static int time = 3000;
+    private Timer starttime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +34,16 @@ public class RegisterSecceActivity extends BaseActivity {
         initUI();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        starttime.cancel();
+    }
+
     private void initUI(){
         initTitleBack();
         setTitleText(getString(R.string.registersu));
-        Timer starttime = new Timer();
+        starttime = new Timer();
         TimerTask starttask = new TimerTask() {
             // Runs on the Timer's background thread, not the UI thread.
             @Override

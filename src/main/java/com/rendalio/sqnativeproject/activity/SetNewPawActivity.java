@@ -92,7 +92,7 @@ public class SetNewPawActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToast(R.string.netError);
             }
 
             @Override

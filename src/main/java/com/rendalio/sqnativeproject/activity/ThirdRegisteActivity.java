@@ -46,6 +46,7 @@ public class ThirdRegisteActivity extends BaseActivity {
 
     private ResultBean registeResult;
     private LoginResultBean thirdLoginBean;
+    private Thread countdown;
 
 
     @Override
@@ -63,6 +64,9 @@ public class ThirdRegisteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -129,7 +133,7 @@ public class ThirdRegisteActivity extends BaseActivity {
 
             getCheckCodeBtn.setEnabled(false);
             getCheckCodeBtn.setText("重新发送(" + i-- + ")");
-            new Thread(new Runnable() {
+            countdown = new Thread(new Runnable() {
                 public void run() {
                     for (int i = 60; i > 0; i--) {
                         handler.sendEmptyMessage(-9);
@@ -139,12 +143,13 @@ public class ThirdRegisteActivity extends BaseActivity {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;//界面已关闭
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countdown.start();
 
         }
 
@@ -194,6 +199,8 @@ public class ThirdRegisteActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    showToast(event == SMSSDK.EVENT_GET_VERIFICATION_CODE ? "验证码发送失败！" : "验证码错误！");
                 }
             }
         }
@@ -211,7 +218,7 @@ public class ThirdRegisteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -221,6 +228,8 @@ public class ThirdRegisteActivity extends BaseActivity {
                         if (registeResult.result == 1) {
                             showToast("绑定成功！");
                             doThirdLogin(uuid, type);
+                        } else {
+                            showToast(registeResult.msg);
                         }
 
                     }
@@ -237,7 +246,7 @@ public class ThirdRegisteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override

@@ -52,6 +52,7 @@ public class UserRegisteActivity extends BaseActivity {
     private String codeResultString = "";
 
     private int i = 60;
+    private Thread countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,9 @@ public class UserRegisteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -145,7 +149,7 @@ public class UserRegisteActivity extends BaseActivity {
 
             getValidateBtn.setEnabled(false);
             getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
-            new Thread(new Runnable() {
+            countdown = new Thread(new Runnable() {
                 public void run() {
                     for (int i = 60; i > 0; i--) {
                         handler.sendEmptyMessage(-9);
@@ -155,12 +159,13 @@ public class UserRegisteActivity extends BaseActivity {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;//界面已关闭
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countdown.start();
 
         }
 
@@ -176,7 +181,7 @@ public class UserRegisteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -193,11 +198,14 @@ public class UserRegisteActivity extends BaseActivity {
 
                                     codeResultString = data.getString("valicode");
                                     codeResult.timeString = data.getString("time");
+                                } else {
+                                    showToast(object.getString("msg"));
                                 }
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.netError);
                         }
                     }
                 });

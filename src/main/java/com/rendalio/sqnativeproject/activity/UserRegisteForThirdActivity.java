@@ -49,6 +49,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
     private String uuid ="";//第三方登陆id
     private ResultBean registeResult;
     private LoginResultBean thirdLoginBean;//第三方登陆
+    private Thread countdown;//验证码倒计时线程
 
     private static int countdownSeconds = 60;//验证码倒计时秒数
 
@@ -67,6 +68,9 @@ public class UserRegisteForThirdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -112,6 +116,10 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                     showToast("请输入合法手机号");
                     return;
                 }
+                if (!password.equals(pwdAgainEtv.getText().toString().trim())) {
+                    showToast("两次输入的密码不一致！");
+                    return;
+                }
                 SMSSDK.submitVerificationCode("86", phoneStr, checkCodeStr);
                 break;
         }
@@ -155,6 +163,8 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                             });
                         }
                     }
+                } else {
+                    showToast(event == SMSSDK.EVENT_GET_VERIFICATION_CODE ? "验证码发送失败！" : "验证码错误！");
                 }
             }
         }
@@ -169,7 +179,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
             SMSSDK.getVerificationCode("86", phone);
             getCheckCodeBtn.setEnabled(false);
             getCheckCodeBtn.setText("重新发送(" + countdownSeconds-- + ")");
-            new Thread(new Runnable() {
+            countdown = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -180,12 +190,13 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;//界面已关闭
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countdown.start();
         }
     }
 
@@ -200,6 +211,8 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissDialog();
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -229,6 +242,8 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissDialog();
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -257,6 +272,7 @@ public class UserRegisteForThirdActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissDialog();
+                        showToast(R.string.netError);
                     }
 
                     @Override
