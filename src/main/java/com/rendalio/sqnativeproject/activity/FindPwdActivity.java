@@ -38,6 +38,7 @@ public class FindPwdActivity extends BaseActivity {
     Button getValidateBtn;
     String phoneNum ;
     String string;
+    private Thread countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,9 @@ public class FindPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -73,7 +77,7 @@ public class FindPwdActivity extends BaseActivity {
     private void startThread() {
         //开启线程并且带循环吧
 
-        new Thread(new Runnable() {
+        countdown = new Thread(new Runnable() {
             @Override
             public void run() {
                 //发送进度
@@ -87,13 +91,14 @@ public class FindPwdActivity extends BaseActivity {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;//界面已关闭
                     }
                 }
                 //重置倒计时
                 handler.sendEmptyMessage(-8);
             }
-        }).start();
+        });
+        countdown.start();
     }
     /**
      * 创建handler
@@ -182,7 +187,7 @@ public class FindPwdActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -196,10 +201,13 @@ public class FindPwdActivity extends BaseActivity {
                                 if (checkcBean.result == 1) {
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                                     checkcBean.timeString = jsonObject1.getString("time");
+                                } else {
+                                    showToast(jsonObject.getString("msg"));
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.netError);
                         }
                     }
                 });

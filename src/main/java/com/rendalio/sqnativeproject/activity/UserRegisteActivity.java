@@ -51,6 +51,7 @@ public class UserRegisteActivity extends BaseActivity {
     private ResultBean regResult;
 
     private int i = 60;
+    private Thread countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,9 @@ public class UserRegisteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -144,7 +148,7 @@ public class UserRegisteActivity extends BaseActivity {
 
             getValidateBtn.setEnabled(false);
             getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
-            new Thread(new Runnable() {
+            countdown = new Thread(new Runnable() {
                 public void run() {
                     for (int i = 60; i > 0; i--) {
                         handler.sendEmptyMessage(-9);
@@ -154,12 +158,13 @@ public class UserRegisteActivity extends BaseActivity {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;//界面已关闭
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countdown.start();
 
         }
 
@@ -175,7 +180,7 @@ public class UserRegisteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        showToast(R.string.netError);
                     }
 
                     @Override
@@ -189,11 +194,14 @@ public class UserRegisteActivity extends BaseActivity {
                                 if (codeResult.result == 1) {
                                     JSONObject data = object.getJSONObject("data");
                                     codeResult.timeString = data.getString("time");
+                                } else {
+                                    showToast(object.getString("msg"));
                                 }
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(R.string.netError);
                         }
                     }
                 });
