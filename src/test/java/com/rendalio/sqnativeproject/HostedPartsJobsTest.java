@@ -27,6 +27,7 @@ import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 import com.vt.vtpaylib.module.YLModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import backend.Store;
 /** J30–J33: parts that nothing in the app starts, hosted as a library's caller would host them. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedPartsJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j30_rankings() {

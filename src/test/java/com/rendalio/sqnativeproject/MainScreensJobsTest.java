@@ -32,6 +32,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j9_mainTabs() {

@@ -29,6 +29,7 @@ import com.rendalio.sqnativeproject.activity.ReturnRecordActivity;
 import com.rendalio.sqnativeproject.activity.WalletActivity;
 import com.rendalio.sqnativeproject.talk.AddEvaluateActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import backend.Store;
 /** J26–J29: records, wallet and withdrawal, bound accounts, more; each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j26_records() {

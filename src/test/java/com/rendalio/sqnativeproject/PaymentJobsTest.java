@@ -20,6 +20,7 @@ import com.rendalio.sqnativeproject.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j14_reviews() {

@@ -38,6 +38,7 @@ import com.rendalio.sqnativeproject.utils.SPUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import cn.smssdk.SMSSDK;
 /** J18–J25: messages, the mine tab and the profile screens, each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j18_messages() {

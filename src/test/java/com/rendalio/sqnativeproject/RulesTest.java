@@ -22,6 +22,7 @@ import com.rendalio.sqnativeproject.model.BEMenuItem;
 import com.rendalio.sqnativeproject.net.Response;
 import com.vt.vtpaylib.module.YLModule;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import backend.Store;
 /** The rules the jobs rest on: reply parsing, the type cache, versions, list paging, PayEco answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     private static final String USER_HEAD = "\"phone\":\"13800000000\",\"total_amount\":\"100.00\",\"sex\":\"男\","
             + "\"account_number\":\"null\",\"nickname\":\"小商\",\"total_score\":\"301\",\"col1\":\"null\","

@@ -13,6 +13,7 @@ import com.rendalio.sqnativeproject.activity.SplashActivity;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.utils.SystemUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
 
     @Test
     public void j1_start() {

@@ -59,10 +59,15 @@ public class ModifyTelNumActivity extends BaseActivity {
         initButton();
     }
 
+    private Thread countdown;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
     }
 
     private void initUI() {
@@ -123,7 +128,7 @@ public class ModifyTelNumActivity extends BaseActivity {
 
             // The thread posts 60 ticks one second apart, then -8 to re-enable the button. Tapping
             // again cannot start a second thread while the button is disabled.
-            new Thread(new Runnable() {
+            countdown = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -135,12 +140,13 @@ public class ModifyTelNumActivity extends BaseActivity {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;//界面已关闭
                         }
                     }
                     handler.sendEmptyMessage(-8);
                 }
-            }).start();
+            });
+            countdown.start();
 
         }
     }
