@@ -25,11 +25,7 @@ import com.rendalio.sqnativeproject.activity.UserRegisteActivity;
 import com.rendalio.sqnativeproject.activity.UserRegisteForThirdActivity;
 import com.rendalio.sqnativeproject.utils.SPUtils;
 import com.rendalio.sqnativeproject.wxapi.WXEntryActivity;
-import com.zhy.http.okhttp.request.RequestCall;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 import cn.smssdk.SMSSDK;
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -267,22 +262,6 @@ public class AccountJobsTest {
         assertEquals(Integer.valueOf(user2.id), server().store.thirdBindings.get("2:" + uuid2));
         assertLoggedIn(create, user2);
         assertFalse(ShadowToast.showedToast("验证错误！"));   // the left create and bind screens heard nothing
-    }
-
-    /** Requests for these methods fail as on a dropped connection (none: all go through again). */
-    private static void offline(String... methods) {
-        try {
-            Field client = RequestCall.class.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
-                if (Arrays.asList(methods).contains(chain.request().url().pathSegments().get(1))) {
-                    throw new IOException("offline");
-                }
-                return chain.proceed(chain.request());
-            }).build());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** LoginActivity's WeChat control → the WeChat stand-in → WXEntryActivity → back to login → thirdcheck. */

@@ -223,9 +223,11 @@ public class MoneyJobsTest {
         assertEquals("请输入支付宝实名认证的名字", ShadowToast.getTextOfLatestToast());
         setText(alipay, R.id.alipay_username_etv, "王五");
         setText(alipay, R.id.alipay_account_etv, "wangwu@example.com");
-        offline(() -> alipay.findViewById(R.id.bind_v_btn).performClick());
+        offline("updateinfo");
+        alipay.findViewById(R.id.bind_v_btn).performClick();
         waitUntil("bind failed", () -> RuntimeEnvironment.getApplication().getString(R.string.netError)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        offline();
         assertFalse(alipay.isFinishing());
         alipay.findViewById(R.id.bind_v_btn).performClick();
         waitUntil("alipay bound", alipay::isFinishing);

@@ -149,9 +149,11 @@ public class PaymentJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         settle();
         AlertDialog claim = ShadowAlertDialog.getLatestAlertDialog();
-        offline(() -> claim.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        offline("addredamount");
+        claim.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("claim failed", () -> RuntimeEnvironment.getApplication().getString(R.string.netError)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        offline();
         assertEquals(View.GONE, again.findViewById(R.id.lottery_result).getVisibility());
     }
 

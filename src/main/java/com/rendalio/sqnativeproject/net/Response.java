@@ -219,7 +219,8 @@ public class Response {
             beUser.accountNumber = infoJson.getString("account_number");
             beUser.nickname = infoJson.getString("nickname");
             beUser.totalScore = infoJson.getString("total_score");
-            // The server key "col1" is stored as the pay password field.
+            // The server key "col1" is stored as the pay password field: "null" when none is set,
+            // else a mask (the server keeps and checks the password itself).
             beUser.payPwd = infoJson.getString("col1");
             beUser.headImageUrl = infoJson.getString("head_images");
             beUser.accountName = infoJson.getString("account_name");
