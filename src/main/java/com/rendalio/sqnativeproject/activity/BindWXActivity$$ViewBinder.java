@@ -1,12 +1,10 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.ButterKnife;
 
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.widget.CleanableEditText;
 
 /**
  * ButterKnife binder for BindWXActivity; field names as annotated, each view id must exist in the
@@ -17,20 +15,20 @@ public class BindWXActivity$$ViewBinder<T extends BindWXActivity> implements But
     View view;
     // findRequiredView fails with the quoted field name when the id is absent, so a layout missing
     // any of these ids stops binding.
-    view = (View) finder.findRequiredView(source, R.id.wechat_account_etv, "field 'alipayAccount'");
-    target.alipayAccount = (CleanableEditText) finder.castView(view, R.id.wechat_account_etv, "field 'alipayAccount'");
-    view = (View) finder.findRequiredView(source, R.id.wechat_username_etv, "field 'alipayUserName'");
-    target.alipayUserName = (CleanableEditText) finder.castView(view, R.id.wechat_username_etv, "field 'alipayUserName'");
-    view = (View) finder.findRequiredView(source, R.id.bind_v_btn, "field 'bindBtn'");
-    target.bindBtn = (Button) finder.castView(view, R.id.bind_v_btn, "field 'bindBtn'");
+    view = finder.findRequiredView(source, R.id.wechat_account_etv, "field 'wechatAccount'");
+    target.wechatAccount = finder.castView(view, R.id.wechat_account_etv, "field 'wechatAccount'");
+    view = finder.findRequiredView(source, R.id.wechat_username_etv, "field 'wechatUserName'");
+    target.wechatUserName = finder.castView(view, R.id.wechat_username_etv, "field 'wechatUserName'");
+    view = finder.findRequiredView(source, R.id.bind_v_btn, "field 'bindBtn'");
+    target.bindBtn = finder.castView(view, R.id.bind_v_btn, "field 'bindBtn'");
   }
 
   /**
    * Clears every bound view so the activity no longer holds them after unbind.
    */
   @Override public void unbind(T target) {
-    target.alipayAccount = null;
-    target.alipayUserName = null;
+    target.wechatAccount = null;
+    target.wechatUserName = null;
     target.bindBtn = null;
   }
 }

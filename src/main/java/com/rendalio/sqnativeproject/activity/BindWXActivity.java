@@ -15,9 +15,9 @@ import com.rendalio.sqnativeproject.widget.CleanableEditText;
 public class BindWXActivity extends BaseActivity {
 
     @Bind(R.id.wechat_account_etv)
-    CleanableEditText alipayAccount;
+    CleanableEditText wechatAccount;
     @Bind(R.id.wechat_username_etv)
-    CleanableEditText alipayUserName;
+    CleanableEditText wechatUserName;
     @Bind(R.id.bind_v_btn)
     Button bindBtn;
 

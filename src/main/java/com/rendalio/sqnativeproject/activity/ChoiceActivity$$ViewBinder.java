@@ -1,7 +1,6 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.GridView;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +13,7 @@ public class ChoiceActivity$$ViewBinder<T extends ChoiceActivity> implements But
     // findRequiredView throws if the layout has no view with this id, so the layout must contain
     // hot_city_gridview.
     view = finder.findRequiredView(source, R.id.hot_city_gridview, "field 'hotCity'");
-    target.hotCity = (GridView) finder.castView(view, R.id.hot_city_gridview, "field 'hotCity'");
+    target.hotCity = finder.castView(view, R.id.hot_city_gridview, "field 'hotCity'");
   }
 
   @Override public void unbind(T target) {

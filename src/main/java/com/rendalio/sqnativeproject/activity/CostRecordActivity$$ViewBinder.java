@@ -1,11 +1,9 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.R;
 
 // Generated code from Butter Knife. Do not modify!
@@ -14,9 +12,9 @@ public class CostRecordActivity$$ViewBinder<T extends CostRecordActivity> implem
     View view;
     // Both views are required, and binding throws if either id is missing from the layout.
     view = finder.findRequiredView(source, R.id.cost_record_pulltorefreshlistview, "field 'pullToRefreshListView'");
-    target.pullToRefreshListView = (PullToRefreshListView) finder.castView(view, R.id.cost_record_pulltorefreshlistview, "field 'pullToRefreshListView'");
+    target.pullToRefreshListView = finder.castView(view, R.id.cost_record_pulltorefreshlistview, "field 'pullToRefreshListView'");
     view = finder.findRequiredView(source, R.id.nodate_layout, "field 'nodataLayout'");
-    target.nodataLayout = (LinearLayout) finder.castView(view, R.id.nodate_layout, "field 'nodataLayout'");
+    target.nodataLayout = finder.castView(view, R.id.nodate_layout, "field 'nodataLayout'");
   }
 
   @Override public void unbind(T target) {

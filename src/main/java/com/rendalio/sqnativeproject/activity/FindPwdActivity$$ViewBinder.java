@@ -1,13 +1,10 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.widget.CleanableEditText;
 
 public class FindPwdActivity$$ViewBinder<T extends FindPwdActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

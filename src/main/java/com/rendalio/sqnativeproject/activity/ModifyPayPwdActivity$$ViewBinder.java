@@ -1,14 +1,10 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.widget.CleanableEditText;
 
 public class ModifyPayPwdActivity$$ViewBinder<T extends ModifyPayPwdActivity> implements ButterKnife.ViewBinder<T> {
 

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.widget.CleanableEditText;
 
 public class ModifyPwdActivity$$ViewBinder<T extends ModifyPwdActivity> implements ButterKnife.ViewBinder<T> {
 

@@ -1,15 +1,10 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.rendalio.sqnativeproject.R;
-import com.rendalio.sqnativeproject.widget.CleanableEditText;
 
 public class OutMoneyActivity$$ViewBinder<T extends OutMoneyActivity> implements ButterKnife.ViewBinder<T> {
     @Override

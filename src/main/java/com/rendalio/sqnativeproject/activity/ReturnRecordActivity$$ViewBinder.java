@@ -1,11 +1,9 @@
 package com.rendalio.sqnativeproject.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rendalio.sqnativeproject.R;
 
 /**

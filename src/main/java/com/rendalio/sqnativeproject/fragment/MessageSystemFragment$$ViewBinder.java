@@ -1,7 +1,6 @@
 package com.rendalio.sqnativeproject.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class MessageSystemFragment$$ViewBinder<T extends MessageSystemFragment> 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.nodata_tv, "field 'nodata'");
-        target.nodata = (TextView) finder.castView(view, R.id.nodata_tv, "field 'nodata'");
+        view = finder.findRequiredView(source, R.id.nodata_tv, "field 'nodata'");
+        target.nodata = finder.castView(view, R.id.nodata_tv, "field 'nodata'");
     }
 
     @Override

@@ -48,8 +48,7 @@ public class MineFragment$$ViewBinder<T extends MineFragment> implements ButterK
   }
 
   /**
-   * Clears every bound field so the fragment holds no views after unbinding; rate, adapter and the
-   * cached view are not touched.
+   * Clears every bound field so the fragment holds no views after unbinding.
    */
   @Override public void unbind(T target) {
     target.name = null;

@@ -24,7 +24,7 @@ public class RankMonthFragment$$ViewBinder<T extends RankMonthFragment> implemen
   }
 
   /**
-   * Clears the bound fields only; the list view and adapter remain referenced.
+   * Clears the bound fields.
    */
   @Override public void unbind(T target) {
     target.myRank = null;

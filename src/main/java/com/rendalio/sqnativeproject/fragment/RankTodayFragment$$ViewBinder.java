@@ -1,8 +1,6 @@
 package com.rendalio.sqnativeproject.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,14 +10,14 @@ public class RankTodayFragment$$ViewBinder<T extends RankTodayFragment> implemen
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.my_rank_tv, "field 'myRank'");
-    target.myRank = (TextView) finder.castView(view, R.id.my_rank_tv, "field 'myRank'");
-    view = (View) finder.findRequiredView(source, R.id.myallcost, "field 'myallcost'");
-    target.myallcost = (TextView) finder.castView(view, R.id.myallcost, "field 'myallcost'");
-    view = (View) finder.findRequiredView(source, R.id.nodata_layout, "field 'nodataLayout'");
-    target.nodataLayout = (LinearLayout) finder.castView(view, R.id.nodata_layout, "field 'nodataLayout'");
-    view = (View) finder.findRequiredView(source, R.id.nodata_describe_tv, "field 'nodataTv'");
-    target.nodataTv = (TextView) finder.castView(view, R.id.nodata_describe_tv, "field 'nodataTv'");
+    view = finder.findRequiredView(source, R.id.my_rank_tv, "field 'myRank'");
+    target.myRank = finder.castView(view, R.id.my_rank_tv, "field 'myRank'");
+    view = finder.findRequiredView(source, R.id.myallcost, "field 'myallcost'");
+    target.myallcost = finder.castView(view, R.id.myallcost, "field 'myallcost'");
+    view = finder.findRequiredView(source, R.id.nodata_layout, "field 'nodataLayout'");
+    target.nodataLayout = finder.castView(view, R.id.nodata_layout, "field 'nodataLayout'");
+    view = finder.findRequiredView(source, R.id.nodata_describe_tv, "field 'nodataTv'");
+    target.nodataTv = finder.castView(view, R.id.nodata_describe_tv, "field 'nodataTv'");
   }
 
   /**
