@@ -2,6 +2,7 @@ package com.rendalio.sqnativeproject.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -133,7 +134,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         popupTakePhoto = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupTakePhoto.setBackgroundDrawable(new ColorDrawable(0));
+        popupTakePhoto.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupTakePhoto.setFocusable(true);
         popupTakePhoto.setOutsideTouchable(true);
         popupTakePhoto.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -40,10 +40,6 @@ public class BindZFBActivity extends BaseActivity {
     @Bind(R.id.bind_v_btn)
     Button bindBtn;
 
-    /**
-     * bindType is compared with == against these constants, which works only because it is only
-     * ever assigned one of them.
-     */
     private static final String WEIXIN = "微信";
     private static final String ALIPAY = "支付宝";
     private static final String BANK = "银行卡";
@@ -103,8 +99,7 @@ public class BindZFBActivity extends BaseActivity {
                     return;
                 }
             }
-            // Sends whichever type is selected, including bank, despite the method name.
-            doBindAlipay(userName, account, bindType);
+            doBindAccount(userName, account, bindType);
         } else if (v == alilayout) {
             // The selected layout gets edittext_bg and the other inputbg, marking the choice; the
             // weixin layout selects BANK, not WEIXIN.
@@ -122,7 +117,7 @@ public class BindZFBActivity extends BaseActivity {
      * Posts the account to "updateinfo" with the user id and stored token; BEApplication.user must
      * be set before this runs.
      */
-    private void doBindAlipay(String userName, final String account, String accountType) {
+    private void doBindAccount(String userName, final String account, String accountType) {
         OkHttpUtils.post().url(SystemUtils.getInterfaceFullAddressUrl("updateinfo"))
                 .addParams("id", BEApplication.user.id)
                 .addParams("account_number", account)
@@ -143,8 +138,6 @@ public class BindZFBActivity extends BaseActivity {
                 // failure.
                 if (bindResult.result == 1) {
                     showToast("绑定成功！");
-                    // The refresh is launched before finish, so its callback may run after this
-                    // activity is gone.
                     getUserInfo();
                     BindZFBActivity.this.finish();
                 } else if (bindResult.result == 2) {
@@ -182,7 +175,6 @@ public class BindZFBActivity extends BaseActivity {
                 } else if (userResultBean.result == 2) {
                     //发送到登录界面
                     showToast(R.string.loginTimeOut);
-                    // Unlike the bind path, the stack is not cleared here before going to login.
                     changeActivity(LoginActivity.class);
                 }
             }

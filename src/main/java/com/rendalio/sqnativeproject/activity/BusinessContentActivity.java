@@ -115,7 +115,6 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_msg);
         ButterKnife.bind(this);
-        // May be null if the extra is absent. It is sent as the "id" parameter unchanged.
         intentBusinessId=getIntent().getStringExtra("businessId");
         initUI();
         // The request runs after initUI, so the views it fills already have their sizes and
@@ -137,8 +136,7 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
             public void onResponse(String response, int id) {
                 Log.i("OkHttpUtils", " businessContent: " + response);
                 businessBean = Response.parseBusinessResult(response);
-                // Only result == 1 fills the page. Any other result leaves the placeholders and a
-                // null businessContent, on which onClick does nothing.
+                // Only result == 1 fills the page.
                 if (businessBean.result == 1) {
                     //有商家详情
                     businessContent=businessBean.busines;
@@ -187,8 +185,7 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The server sends a missing score as the string "null". Any other value must parse as a
-     * float, or parseFloat throws.
+     * The server sends a missing score as the string "null".
      */
     private void refreshData() {
         setTitleText(businessContent.businessName);
@@ -202,8 +199,7 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
         busenessMainImg.setImageURI(Uri.parse(SystemUtils.getFullAddressUrl(businessContent.mainpto)));
         logoImage.setImageURI(Uri.parse(SystemUtils.getFullAddressUrl(businessContent.logo)));
         // detailImages is a comma-separated list, and each entry becomes a full-width image a
-        // quarter of the screen tall. Calling this twice would append the images again, because
-        // businessDetail is never cleared.
+        // quarter of the screen tall.
         String[] details=businessContent.detailImages.split(",");
         for(int i = 0;i<details.length;i++){
             SimpleDraweeView view=new SimpleDraweeView(this);
@@ -216,8 +212,6 @@ public class BusinessContentActivity extends BaseActivity implements View.OnClic
             view.setLayoutParams(params);
             businessDetail.addView(view);
         }
-        // type and assesslistNumber must be integer strings, or parseInt throws a
-        // NumberFormatException.
         String typeName= CacheHelper.getDBHelper(this).getBusinessTypeName(Integer.parseInt(businessContent.type));
         saleType.setText(typeName);
         String evaluateFormat=getString(R.string.evaluateNum);

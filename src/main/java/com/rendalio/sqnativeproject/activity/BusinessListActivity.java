@@ -186,8 +186,7 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils", "  businessSortList: " + response);
-                        // The refresh indicator is stopped before parsing, so it closes whatever
-                        // the result is.
+                        // The refresh indicator is stopped before parsing.
                         pullToRefreshListView.onRefreshComplete();
                         businesslistBean = Response.parseGetBusinessList(response);
                         if (businesslistBean.result == 1){
@@ -228,8 +227,7 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                         cityListBean = Response.parseCityListBean(response);
                         if (cityListBean.result == 1){
                             mCityList = cityListBean.cityArrayList;
-                            // The city popup is only filled on result 1. Until then mCityList
-                            // stays null.
+                            // The city popup is only filled on result 1.
                             middlePopUpView.setListviewData(mCityList);
                         }
                     }
@@ -266,7 +264,6 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                    menuChildType = 0;
                }else {
                    // Position 0 is the "all" entry, so the child list is read one index lower.
-                   // This needs childBean from getBusinessDisPlayType to have arrived.
                    menuChildType = childBean.menuItems.get(position - 1).id;
                }
                page = 1;
@@ -328,8 +325,6 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
                     public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils", "二级分类" + response);
                         childBean = Response.parseChildMenu(response);
-                        // Both branches pass menuItems to the left popup, whatever the result
-                        // code.
                         if (childBean.result == 1) {
                             leftPopUpView.setChildList(childBean.menuItems);
                         } else {
@@ -352,9 +347,9 @@ public class BusinessListActivity extends BaseActivity implements AdapterView.On
         setTitleText(showText);
     }
 
-    private int getPositon(View tView) {
+    private int getPositon(View view) {
         for (int i = 0; i < mViewArray.size(); i++) {
-            if (mViewArray.get(i) == tView) {
+            if (mViewArray.get(i) == view) {
                 return i;
             }
         }

@@ -51,8 +51,6 @@ public class ChoiceActivity extends BaseActivity implements AdapterView.OnItemCl
         setContentView(R.layout.activity_choice);
         ButterKnife.bind(this);
         context = this;
-        // The request starts before initUI, but its callback runs later on the main thread, after
-        // the adapter exists.
         getCityList();
         initUI();
     }
@@ -68,8 +66,6 @@ public class ChoiceActivity extends BaseActivity implements AdapterView.OnItemCl
             nowcity.setText(BEApplication.locationCity);
         }
         initGridView();
-        // The activity itself is the click listener. onClick first passes the click to
-        // BaseActivity.
         nowcity.setOnClickListener(this);
     }
 

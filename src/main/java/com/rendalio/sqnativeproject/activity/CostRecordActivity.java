@@ -131,7 +131,7 @@ public class CostRecordActivity extends BaseActivity{
                             if (page == 1){
                                 mlist.clear();
                             }
-                            mlist.addAll(recordBean.busines);
+                            mlist.addAll(recordBean.records);
                             initListviewData();
                             // The page only advances after a successful load, so a failed request
                             // retries the same page on the next pull.

@@ -73,9 +73,9 @@ public class FavorableActivity extends BaseActivity implements MyWXPayCallbackLi
         payBtn = (Button) findViewById(R.id.pay_btn);
         nameTv.setText(business.businessName);
         Matcher m = Pattern.compile("\\d+(\\.\\d+)?").matcher(String.valueOf(business.discount));
-        double d = m.find() ? Double.parseDouble(m.group()) : 0;
-        if (d > 0 && d < 10) {
-            rate = d / 10;
+        double discountValue = m.find() ? Double.parseDouble(m.group()) : 0;
+        if (discountValue > 0 && discountValue < 10) {
+            rate = discountValue / 10;
             discountTv.setText(m.group() + "折");
         } else {
             discountTv.setText("无折扣");

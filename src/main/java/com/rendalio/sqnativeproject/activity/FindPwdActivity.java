@@ -71,7 +71,7 @@ public class FindPwdActivity extends BaseActivity {
 
     }
 
-    private int i = 60;
+    private int secondsLeft = 60;
 
     // 倒计时时间
     private void startThread() {
@@ -110,11 +110,11 @@ public class FindPwdActivity extends BaseActivity {
             //如果msg.what==-9
             if (msg.what == -9) {
 
-                getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
+                getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + secondsLeft-- + ")");
             } else if (msg.what == -8) {
                 getValidateBtn.setText(R.string.getValidate);
                 getValidateBtn.setEnabled(true);
-                i = 60;
+                secondsLeft = 60;
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
@@ -131,7 +131,7 @@ public class FindPwdActivity extends BaseActivity {
         // 初始化SDK
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
 
-        EventHandler eh = new EventHandler() {
+        EventHandler eventHandler = new EventHandler() {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -149,7 +149,7 @@ public class FindPwdActivity extends BaseActivity {
 
 
         // 注册一个事件回调，用于处理SMSSDK接口请求的结果
-        SMSSDK.registerEventHandler(eh);
+        SMSSDK.registerEventHandler(eventHandler);
     }
 
 
@@ -186,21 +186,21 @@ public class FindPwdActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "getCheckCode" + s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "getCheckCode" + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject != null) {
-                                CheckCodeResultBean checkcBean = new CheckCodeResultBean();
-                                checkcBean.result = jsonObject.getInt("status");
-                                if (checkcBean.result == 1) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    checkcBean.timeString = jsonObject1.getString("time");
+                                CheckCodeResultBean checkCodeBean = new CheckCodeResultBean();
+                                checkCodeBean.result = jsonObject.getInt("status");
+                                if (checkCodeBean.result == 1) {
+                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                    checkCodeBean.timeString = dataObject.getString("time");
                                 } else {
                                     showToast(jsonObject.getString("msg"));
                                 }

@@ -41,13 +41,13 @@ public class ForgetPayPwdActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.forget_btn:
-                String phoneTel=SPUtils.readString(this,"phone");
-                if (  phoneTel.equals("null")||phoneTel.equals("")){
+                String boundPhone=SPUtils.readString(this,"phone");
+                if (  boundPhone.equals("null")||boundPhone.equals("")){
                     showToast("该账号未绑定手机号，请先绑定手机号！");
                     return;
                 }
                 phone = etphone.getText().toString().trim();
-                if (!phoneTel.equals(phone)){
+                if (!boundPhone.equals(phone)){
                     showToast("输入的手机号，不是该账号绑定的手机号！");
                     return;
                 }

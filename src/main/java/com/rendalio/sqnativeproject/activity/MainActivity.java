@@ -100,8 +100,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mMineRb.setTextColor(res.getColor(R.color.colorMain));
                 break;
         }
-        Fragment fm = (Fragment) fragments.instantiateItem(mHomeContent, index);
-        fragments.setPrimaryItem(mHomeContent, 0, fm);
+        Fragment fragment = (Fragment) fragments.instantiateItem(mHomeContent, index);
+        fragments.setPrimaryItem(mHomeContent, 0, fragment);
         fragments.finishUpdate(mHomeContent);
     }
 
@@ -137,9 +137,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            b = true;
+            handled = true;
             if (!isExit) {
                 isExit = true;
                 Toast.makeText(this, R.string.quitInfo, Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 quitApp();
             }
         }
-        return b;
+        return handled;
     }
 
     private void bindDevice() {
@@ -166,14 +166,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     .build().
                     execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.i("OkHttpUtils", "bindDevice failed: " + e);
                         }
 
                         @Override
-                        public void onResponse(String s, int i) {
-                            Log.i("OkHttpUtils", "bindDevice:" + s);
-                            result = Response.parseNormalResult(s);
+                        public void onResponse(String response, int id) {
+                            Log.i("OkHttpUtils", "bindDevice:" + response);
+                            result = Response.parseNormalResult(response);
                         }
                     });
         }

@@ -42,13 +42,10 @@ public class ModifyTelNumActivity extends BaseActivity {
     Button sureBtn;
 
     private CleanableEditText phoneTv, codetv;
-    /**
-     * Static, so the count is shared by every instance of this screen; it is reset to 60 only when
-     * the countdown thread posts -8.
-     */
+    /** Seconds left in the countdown. */
     private static int countdownSeconds = 60;
     private String phone;
-    private ResultBean regResult;
+    private ResultBean modifyResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,17 +120,14 @@ public class ModifyTelNumActivity extends BaseActivity {
 
             SMSSDK.getVerificationCode("86", phone);
             sendCheckCodeButton.setEnabled(false);
-            // Post-decrement shows 60 first, and the field becomes 59 for the first tick.
             sendCheckCodeButton.setText("重新发送(" + countdownSeconds-- + ")");
 
-            // The thread posts 60 ticks one second apart, then -8 to re-enable the button. Tapping
-            // again cannot start a second thread while the button is disabled.
+            // The thread posts 60 ticks one second apart, then -8 to re-enable the button.
             countdown = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 60; i > 0; i--) {
                         handler.sendEmptyMessage(-9);
-                        // i is always above zero inside the loop, so this never exits early.
                         if (i <= 0) {
                             break;
                         }
@@ -167,11 +161,10 @@ public class ModifyTelNumActivity extends BaseActivity {
                 int result = msg.arg2;
                 Object data = msg.obj;
                 Log.e("event", "event=" + event);
-                // -1 is the SMSSDK success code; any other result is dropped silently.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     // Event 2 means the code was sent; event 3 means the submitted code was
                     // verified.
-                    if (event == 2) {// 验证码已发送
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -179,17 +172,17 @@ public class ModifyTelNumActivity extends BaseActivity {
                                         getString(R.string.validateHasSend), Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } else if (event == 3) {
+                    } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         Log.e("TAG", "提交验证码成功" + data.toString());
                         // For event 3 the data is a map that holds at least "country" and "phone".
-                        HashMap<String, Object> mData = (HashMap<String, Object>) data;
-                        String country = (String) mData.get("country");
-                        String phone = (String) mData.get("phone");
-                        Log.e("TAG", country + "====" + phone);
+                        HashMap<String, Object> dataMap = (HashMap<String, Object>) data;
+                        String country = (String) dataMap.get("country");
+                        String verifiedPhone = (String) dataMap.get("phone");
+                        Log.e("TAG", country + "====" + verifiedPhone);
                         // Updates only when the verified phone matches the one submitted from this
                         // screen.
-                        if (ModifyTelNumActivity.this.phone.equals(phone)) {
-                            movephone(phone);
+                        if (ModifyTelNumActivity.this.phone.equals(verifiedPhone)) {
+                            doModifyPhone(verifiedPhone);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -206,7 +199,7 @@ public class ModifyTelNumActivity extends BaseActivity {
         }
     };
 
-    private void movephone(String phone) {
+    private void doModifyPhone(String phone) {
         OkHttpUtils.post()
                 .url(SystemUtils.getInterfaceFullAddressUrl("updateinfo"))
                 .addParams("newphone", phone)
@@ -215,20 +208,20 @@ public class ModifyTelNumActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         // result 0 shows the server message; 2 means the login expired, so the
                         // stack is cleared and the login screen opens; anything else counts as
                         // success.
-                        regResult = Response.parseModifiPawResult(s);
-                        Log.i("OkHttpUtils", "modifyPhoneNum:  " + s);
-                        if (regResult.result == 0) {
-                            showToast(regResult.msg);
-                        } else if (regResult.result == 2) {
+                        modifyResult = Response.parseModifiPawResult(response);
+                        Log.i("OkHttpUtils", "modifyPhoneNum:  " + response);
+                        if (modifyResult.result == 0) {
+                            showToast(modifyResult.msg);
+                        } else if (modifyResult.result == 2) {
                             showToast(R.string.loginTimeOut);
                             ActivityStack.clearAllBefore();
                             changeActivity(LoginActivity.class);
@@ -243,7 +236,7 @@ public class ModifyTelNumActivity extends BaseActivity {
                 });
     }
 
-    private void modifpawSuccess() {
+    private void modifyPhoneSuccess() {
         SPUtils.saveString(this, "phone", phone);
         finish();
     }

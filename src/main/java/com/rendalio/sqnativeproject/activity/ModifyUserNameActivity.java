@@ -26,14 +26,12 @@ public class ModifyUserNameActivity extends BaseActivity {
     private CleanableEditText nameEV;
     private BEUser user;
     private String name;
-    private ResultBean regResult;
+    private ResultBean modifyResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_user_name);
-        // The extra must be present: initUI reads user.username and modifname reads user.id
-        // without a null check.
         user = (BEUser) getIntent().getSerializableExtra("user");
         initUI();
     }
@@ -86,19 +84,17 @@ public class ModifyUserNameActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "modifyUserName" + s);
-                        regResult = Response.parseModifiPawResult(s);
-                        // The result codes match ModifyTelNumActivity: 0 shows the server message,
-                        // 2 sends the user to login, anything else is success.
-                        if (regResult.result == 0) {
-                            showToast(regResult.msg);
-                        } else if (regResult.result == 2) {
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "modifyUserName" + response);
+                        modifyResult = Response.parseModifiPawResult(response);
+                        if (modifyResult.result == 0) {
+                            showToast(modifyResult.msg);
+                        } else if (modifyResult.result == 2) {
                             showToast(R.string.loginTimeOut);
                             ActivityStack.clearAllBefore();
                             changeActivity(LoginActivity.class);

@@ -71,25 +71,23 @@ public class MoreActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "getNewVersion " + s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "getNewVersion " + response);
                         JSONObject dataJson = null;
                         try {
-                            dataJson = new JSONObject(s);
+                            dataJson = new JSONObject(response);
                             // status "1" means success; other values show a failure toast.
                             if (dataJson.getString("status").equals("1")) {
 
-                                JSONArray child = dataJson.getJSONArray("data");
+                                JSONArray versions = dataJson.getJSONArray("data");
 
-                                // Each item overwrites url and codeName before doCheck runs, so
-                                // with several items a dialog can open more than once.
-                                for (int j = 0; j < child.length(); j++) {
-                                    JSONObject item = child.getJSONObject(j);
+                                for (int j = 0; j < versions.length(); j++) {
+                                    JSONObject item = versions.getJSONObject(j);
                                     url = item.getString("url");
                                     codeName = item.getString("code");
                                     doCheck();
@@ -117,26 +115,25 @@ public class MoreActivity extends BaseActivity {
      * Local "1.3" against "1.2.9" stops without a dialog.
      */
     private void doCheck() {
-        String[] code = codeName.split("\\.");
-        String[] myCode = null;
+        String[] serverParts = codeName.split("\\.");
+        String[] localParts = null;
         PackageManager manager = getPackageManager();
         try {
 
             PackageInfo pack = manager.getPackageInfo(getPackageName(), 0);
             // 当前versionName
             String myCodeName = pack.versionName;
-            myCode = myCodeName.split("\\.");
+            localParts = myCodeName.split("\\.");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        // Loops over the server's part count; a part the local versionName lacks counts as 0. A
-        // non-numeric part makes parseInt throw, which ends the check in onResponse without a dialog.
-        for (int i = 0; i < code.length; i++) {
-            int id = Integer.parseInt(code[i]);
-            int myId = i < myCode.length ? Integer.parseInt(myCode[i]) : 0;
+        // Loops over the server's part count; a part the local versionName lacks counts as 0.
+        for (int i = 0; i < serverParts.length; i++) {
+            int serverPart = Integer.parseInt(serverParts[i]);
+            int localPart = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
 
-            if (id > myId) {
+            if (serverPart > localPart) {
 
                 showUpdateDialog();
                 // 要升级
@@ -144,7 +141,7 @@ public class MoreActivity extends BaseActivity {
 
 
             }
-            if (id < myId) {
+            if (serverPart < localPart) {
                 break;
             }
 

@@ -38,7 +38,7 @@ public class NumRecordActivity extends BaseActivity {
     private LinearLayout nodataLayout;
     private NumRecordListviewAdapter adapter;
     private PullToRefreshListView pullToRefreshListView;
-    private ListView businessListView;
+    private ListView recordListView;
     private ScoreListBean listBean;
     private ArrayList<BECrecord> mlist = new ArrayList<>();
 
@@ -48,8 +48,6 @@ public class NumRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_num_record);
         ButterKnife.bind(this);
-        // Sends the request before initUI, which is safe only because the callback runs later,
-        // once pullToRefreshListView has been assigned.
         getNumRecord();
         initUI();
     }
@@ -72,17 +70,17 @@ public class NumRecordActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         // Ends the refresh animation on failure as well, so the list does not stay
                         // in the loading state.
                         pullToRefreshListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "scorelist:" + s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "scorelist:" + response);
                         pullToRefreshListView.onRefreshComplete();
-                        listBean = Response.parseScoreListBean(s);
+                        listBean = Response.parseScoreListBean(response);
                         if (listBean.result == 1) {
                             // Page 1 replaces the list; later pages are appended.
                             if (page == 1) {
@@ -90,8 +88,6 @@ public class NumRecordActivity extends BaseActivity {
                             }
                             mlist.addAll(listBean.arrayList);
                             initListviewData();
-                            // page grows only on success, so a failed pull-up asks for the same
-                            // page again.
                             page++;
                         } else if (listBean.result == 2) {
                             showToast(R.string.loginTimeOut);
@@ -126,11 +122,9 @@ public class NumRecordActivity extends BaseActivity {
                         getNumRecord();
                     }
                 });
-        businessListView = pullToRefreshListView.getRefreshableView();
-        businessListView.setSelector(android.R.color.transparent);
+        recordListView = pullToRefreshListView.getRefreshableView();
+        recordListView.setSelector(android.R.color.transparent);
 
-        // mlist is still empty here, so this first call shows the no-data layout until the
-        // response arrives.
         initListviewData();
     }
 
@@ -146,7 +140,7 @@ public class NumRecordActivity extends BaseActivity {
             // call notifyDataSetChanged.
             if (adapter == null) {
                 adapter = new NumRecordListviewAdapter(this, mlist);
-                businessListView.setAdapter(adapter);
+                recordListView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }

@@ -46,10 +46,10 @@ public class OutMoneyActivity extends BaseActivity {
     @Bind(R.id.shouxufei_tv) TextView shouxufeiTv;
 
 
-    private int tab = 0;
+    private int tab = ALIPAY;
     private TextView btn;
     private TextView zfb;
-    private TextView wx;
+    private TextView bankTv;
     private static final int ALIPAY = 0;
     private static final int WECHATPAY = 1;
     private static final int BANKPAY = 2;
@@ -159,7 +159,7 @@ public class OutMoneyActivity extends BaseActivity {
                         return;
                     }
 
-                    if (tab == 2) { //选择银行卡
+                    if (tab == BANKPAY) { //选择银行卡
                         if (BEApplication.user.accountType.equals("支付宝")) {//如果你绑定的是支付宝，弹框提示已绑定支付宝
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -182,7 +182,7 @@ public class OutMoneyActivity extends BaseActivity {
                             return;
                         }
 
-                    } else if (tab == 0) {
+                    } else if (tab == ALIPAY) {
 
                         //选择支付宝提现
                         if (BEApplication.user.accountType.equals("银联") || BEApplication.user.accountType.equals("银行卡")) { //绑定的是银行卡
@@ -320,10 +320,10 @@ public class OutMoneyActivity extends BaseActivity {
         popUpCall.setOutsideTouchable(true);
         btn = (Button) v.findViewById(R.id.out_btn);
         zfb = (TextView) v.findViewById(R.id.outzfb);
-        wx = (TextView) v.findViewById(R.id.outwx);
+        bankTv = (TextView) v.findViewById(R.id.outwx);
 
         zfb.setOnClickListener(this);
-        wx.setOnClickListener(this);
+        bankTv.setOnClickListener(this);
         btn.setOnClickListener(this);
         popUpCall.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -315,10 +315,10 @@ public class PaySucceActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         levelInfoTv = (TextView)popupView.findViewById(R.id.level_info_tv);
 
-        String sAgeFormatString = getResources().getString(R.string.levelUp);//取出待填充内容的字符串
-        String sFinal1 = String.format(sAgeFormatString, oldLevel, newLevel);
+        String levelUpFormat = getResources().getString(R.string.levelUp);//取出待填充内容的字符串
+        String levelUpText = String.format(levelUpFormat, oldLevel, newLevel);
 
-        levelInfoTv.setText(sFinal1);
+        levelInfoTv.setText(levelUpText);
 
         ImageView closeImageView = (ImageView) popupView.findViewById(R.id.bg_image);
 

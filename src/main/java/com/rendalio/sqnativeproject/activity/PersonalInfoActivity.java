@@ -180,7 +180,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		if (resultCode == this.RESULT_OK) {
 			switch (requestCode) {
 			// 拍照返回
-			case 0:
+			case PhotoUtils.REQUEST_TAKE_PHOTO:
 				try {
 					PhotoUtils.startPhotoZoom(PhotoUtils.TAKE_PHOTO_FLIE_URL, this);
 				} catch (Exception e) {
@@ -188,7 +188,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				}
 				break;
 			// 相册返回
-			case 1:
+			case PhotoUtils.REQUEST_GALLERY:
 				if (data != null) {
 					try {
 						Uri originalUri = Uri.parse(data.getData().toString());
@@ -199,7 +199,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				}
 				break;
 			// 裁剪返回
-			case 2:
+			case PhotoUtils.REQUEST_CROP:
 				bitmapHeader = PhotoUtils.getCroppedBitmap(this, data);
 
 				if (popupTakePhoto != null) {

@@ -37,7 +37,7 @@ public class RedBagActivity extends BaseActivity {
     @Bind(R.id.red_bag_pulltorefreshlistview)
     PullToRefreshListView pullToRefreshListView;
     private RedListviewAdapter adapter;
-    private ListView businessListView;
+    private ListView redBagListView;
     private Context context = this;
     private ArrayList<BERed> mlist = new ArrayList<>();
     private RedBagListBean listBean;
@@ -52,8 +52,6 @@ public class RedBagActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_msg);
         ButterKnife.bind(this);
-        // The request starts before initUI, but its callback only runs later, after the list view
-        // and adapter target exist, so the order is safe for the callback.
         getRedBagList();
         initUI();
     }
@@ -88,8 +86,8 @@ public class RedBagActivity extends BaseActivity {
                         getRedBagList();
                     }
                 });
-        businessListView = pullToRefreshListView.getRefreshableView();
-        businessListView.setSelector(android.R.color.transparent);
+        redBagListView = pullToRefreshListView.getRefreshableView();
+        redBagListView.setSelector(android.R.color.transparent);
         initListviewData();
     }
 
@@ -105,7 +103,7 @@ public class RedBagActivity extends BaseActivity {
         // and notify it.
         if (adapter == null) {
             adapter = new RedListviewAdapter(this, mlist);
-            businessListView.setAdapter(adapter);
+            redBagListView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -143,8 +141,7 @@ public class RedBagActivity extends BaseActivity {
                         pullToRefreshListView.onRefreshComplete();
                         Log.i("OkHttpUtils","redbaglist: " + response);
                         listBean = Response.parseRedBagList(response);
-                        // A result of 1 means success and 2 means the login has expired; any other
-                        // value leaves the list and page unchanged.
+                        // A result of 1 means success and 2 means the login has expired.
                         if (listBean.result==1){
                            if (page==1){
                                mlist.clear();

@@ -23,7 +23,7 @@ public class RegisterSecceActivity extends BaseActivity {
      * Delay in milliseconds before switching screens: 3 seconds.
      */
     private static int time = 3000;
-    private Timer starttime;
+    private Timer jumpTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,26 +37,25 @@ public class RegisterSecceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        starttime.cancel();
+        jumpTimer.cancel();
     }
 
     private void initUI(){
         initTitleBack();
         setTitleText(getString(R.string.registersu));
-        starttime = new Timer();
+        jumpTimer = new Timer();
         TimerTask starttask = new TimerTask() {
             // Runs on the Timer's background thread, not the UI thread.
             @Override
             public void run() {
                 if (type==0) {
                     changeActivity(LoginActivity.class);
-                    // Only the login branch finishes this screen.
                     finish();
                 }else{
                     changeActivity(MainActivity.class);
                 }
             }
         };
-        starttime.schedule(starttask, time);
+        jumpTimer.schedule(starttask, time);
     }
 }

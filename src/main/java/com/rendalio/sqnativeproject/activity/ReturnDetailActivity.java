@@ -46,8 +46,6 @@ public class ReturnDetailActivity extends BaseActivity{
         setContentView(R.layout.activity_return_detail);
         ButterKnife.bind(this);
         returnId=getIntent().getIntExtra("fxid",0);
-        // The request goes out before initUI sets up mListView; the callback uses mListView only
-        // after a response arrives.
         getReturnDetailList();
         initUI();
     }
@@ -80,8 +78,7 @@ public class ReturnDetailActivity extends BaseActivity{
         mListView = pullToRefreshListView.getRefreshableView();
     }
     /**
-     * Creates the adapter once over mRecordList; later calls only notify it. There is no
-     * empty-state view here.
+     * Creates the adapter once over mRecordList; later calls only notify it.
      */
     private void initListviewData(){
         if (adapter==null){
@@ -92,7 +89,7 @@ public class ReturnDetailActivity extends BaseActivity{
         }
     }
     /**
-     * Requests one page of 10 detail records for returnId. No user id or token is sent.
+     * Requests one page of 10 detail records for returnId.
      */
     private void getReturnDetailList(){
         OkHttpUtils
@@ -116,13 +113,11 @@ public class ReturnDetailActivity extends BaseActivity{
                         // result is not 1.
                         pullToRefreshListView.onRefreshComplete();
                         returnDetailResult=Response.parseReturnRecordList(response);
-                        // Only result 1 is handled; other results leave the list and page
-                        // unchanged.
                         if (returnDetailResult.result==1){
                             if (page==1){
                                 mRecordList.clear();
                             }
-                            mRecordList.addAll(returnDetailResult.busines);
+                            mRecordList.addAll(returnDetailResult.records);
                             initListviewData();
                             // Advances only after a successful load, so a failed pull-up retries
                             // the same page.

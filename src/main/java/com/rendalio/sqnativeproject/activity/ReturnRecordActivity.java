@@ -36,7 +36,7 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
     PullToRefreshListView pullToRefreshListView;
     @Bind(R.id.nodate_layout)
     LinearLayout nodataLayout;
-    private ListView businessListView;
+    private ListView recordListView;
     private ReturnRecordListviewAdapter adapter;
     /**
      * Next page to request. Pull-down sets it back to 1, and each successful response increments
@@ -51,8 +51,6 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_return_record);
         ButterKnife.bind(this);
-        // The request starts before initUI; the callback relies on the list view and empty layout
-        // being set up by then.
         getReturnRecord();
         initUI();
     }
@@ -71,7 +69,6 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         pullToRefreshListView.onRefreshComplete();
-                        // Dismissed on both paths, although this class opens no dialog itself.
                         dismissDialog();
                     }
 
@@ -87,7 +84,7 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
                             if (page==1){
                                 mlist.clear();
                             }
-                            mlist.addAll(returnRecordBean.busines);
+                            mlist.addAll(returnRecordBean.records);
                             initListviewData();
                             // Incremented only on success, so a failed pull-up asks for the same
                             // page again.
@@ -127,9 +124,9 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
                         getReturnRecord();
                     }
                 });
-        businessListView = pullToRefreshListView.getRefreshableView();
-        businessListView.setSelector(android.R.color.transparent);
-        businessListView.setOnItemClickListener(this);
+        recordListView = pullToRefreshListView.getRefreshableView();
+        recordListView.setSelector(android.R.color.transparent);
+        recordListView.setOnItemClickListener(this);
         // Called with an empty list at this point, so the empty layout shows until the first page
         // arrives.
         initListviewData();
@@ -145,7 +142,7 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
             pullToRefreshListView.setVisibility(View.VISIBLE);
             if (adapter == null) {
                 adapter = new ReturnRecordListviewAdapter(this, mlist);
-                businessListView.setAdapter(adapter);
+                recordListView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -161,7 +158,7 @@ public class ReturnRecordActivity extends BaseActivity implements AdapterView.On
         // position - 1 skips the header row the pull-to-refresh list adds, so position 1 maps to
         // mlist item 0. The record's id is passed as the "fxid" extra read by
         // ReturnDetailActivity.
-        if (parent == businessListView) {
+        if (parent == recordListView) {
                 changeActivity(ReturnDetailActivity.class, "fxid", mlist.get(position - 1).id);
         }
     }

@@ -119,8 +119,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         searchLayout.setVisibility(View.VISIBLE);
         tvsearch = (TextView) findViewById(R.id.toolbar_right_text);
         tvsearch.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams paramtool = toolbar.getLayoutParams();
-        int height = paramtool.height;
+        ViewGroup.LayoutParams toolbarParams = toolbar.getLayoutParams();
+        int height = toolbarParams.height;
         ViewGroup.LayoutParams params = searchLayout.getLayoutParams();
         params.height = height * 2 / 3;
         params.width = BEApplication.width * 7 / 11;
@@ -161,9 +161,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         searchBtn.setVisibility(View.VISIBLE);
         searchBtn.setOnClickListener(this);
 
-        ViewGroup.LayoutParams btn = searchBtn.getLayoutParams();
-        btn.height = height * 2 / 3;
-        searchBtn.setLayoutParams(btn);
+        ViewGroup.LayoutParams searchBtnParams = searchBtn.getLayoutParams();
+        searchBtnParams.height = height * 2 / 3;
+        searchBtn.setLayoutParams(searchBtnParams);
     }
 
     //初始化热门搜索分类
@@ -244,11 +244,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     }
 
                     @Override
-                    public void onResponse(String s, int id) {
-                        Log.i("OkHttpUtils", "searchList: " + s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "searchList: " + response);
                         pullToRefreshListView.onRefreshComplete();
 
-                        businesslistBean = Response.parseGetBusinessList(s);
+                        businesslistBean = Response.parseGetBusinessList(response);
 
                         if (businesslistBean.result == 1) {
                             if (searchBusinessList != null && page == 1) {

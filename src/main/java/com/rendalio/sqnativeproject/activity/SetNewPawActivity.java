@@ -28,7 +28,7 @@ public class SetNewPawActivity extends BaseActivity {
     private String pwd;
     private String comfpaw;
     private String phoneNum;
-    private ResultBean regResult;
+    private ResultBean modifyResult;
     private View focusView = null;
 
     @Override
@@ -99,9 +99,9 @@ public class SetNewPawActivity extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
                 Log.i("OkHttpUtils", " setNewPwd:  " + response);
-                regResult = Response.parseModifiPawResult(response);
-                if (regResult.result == 0) {
-                    showToast(regResult.msg);
+                modifyResult = Response.parseModifiPawResult(response);
+                if (modifyResult.result == 0) {
+                    showToast(modifyResult.msg);
                 } else {//修改成功
                     modifpawSuccess();
                 }

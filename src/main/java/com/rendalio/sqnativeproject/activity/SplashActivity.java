@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 
     private void initView() {
 
-        splish.setImageURI(Uri.parse("res://sadf/2130837785"));
+        splish.setImageURI(Uri.parse("res://sadf/" + R.drawable.splash));
 
         Animator animation = AnimatorInflater.loadAnimator(this, R.animator.welcome_animator);
         animation.setTarget(splish);

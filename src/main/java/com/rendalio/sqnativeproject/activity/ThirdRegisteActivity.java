@@ -132,7 +132,7 @@ public class ThirdRegisteActivity extends BaseActivity {
             SMSSDK.getVerificationCode("86", phone);
 
             getCheckCodeBtn.setEnabled(false);
-            getCheckCodeBtn.setText("重新发送(" + i-- + ")");
+            getCheckCodeBtn.setText("重新发送(" + countdownSeconds-- + ")");
             countdown = new Thread(new Runnable() {
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -156,16 +156,16 @@ public class ThirdRegisteActivity extends BaseActivity {
     }
 
 
-    private static int i = 60;
+    private static int countdownSeconds = 60;
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                getCheckCodeBtn.setText("重新发送(" + i-- + ")");
+                getCheckCodeBtn.setText("重新发送(" + countdownSeconds-- + ")");
             } else if (msg.what == -8) {
                 getCheckCodeBtn.setText("获取验证码");
                 getCheckCodeBtn.setEnabled(true);
-                i = 60;
+                countdownSeconds = 60;
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
@@ -173,7 +173,7 @@ public class ThirdRegisteActivity extends BaseActivity {
 
                 Log.e("event", "event=" + event);
                 if (result == SMSSDK.RESULT_COMPLETE) {
-                    if (event == 2) {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -217,14 +217,14 @@ public class ThirdRegisteActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "thirdRegiste: " + s);
-                        registeResult = Response.parseNormalResult(s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "thirdRegiste: " + response);
+                        registeResult = Response.parseNormalResult(response);
                         if (registeResult.result == 1) {
                             showToast("绑定成功！");
                             doThirdLogin(uuid, type);
@@ -245,14 +245,14 @@ public class ThirdRegisteActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.i("OkHttpUtils", "thirdlogin : " + s);
-                        thirdLoginBean = Response.parseLoginResult(s);
+                    public void onResponse(String response, int id) {
+                        Log.i("OkHttpUtils", "thirdlogin : " + response);
+                        thirdLoginBean = Response.parseLoginResult(response);
                         if (thirdLoginBean.result == 1) {
                             loginSuccess();
                         } else {

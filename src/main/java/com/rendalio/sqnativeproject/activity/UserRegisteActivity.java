@@ -50,7 +50,7 @@ public class UserRegisteActivity extends BaseActivity {
     private String checkcode;
     private ResultBean regResult;
 
-    private int i = 60;
+    private int countdownSeconds = 60;
     private Thread countdown;
 
     @Override
@@ -120,11 +120,11 @@ public class UserRegisteActivity extends BaseActivity {
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
+                getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + countdownSeconds-- + ")");
             } else if (msg.what == -8) {
                 getValidateBtn.setText(R.string.getValidate);
                 getValidateBtn.setEnabled(true);
-                i = 60;
+                countdownSeconds = 60;
             } else {
                 int event = msg.arg1;
                 int result = msg.arg2;
@@ -147,7 +147,7 @@ public class UserRegisteActivity extends BaseActivity {
             doGetCode();
 
             getValidateBtn.setEnabled(false);
-            getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + i-- + ")");
+            getValidateBtn.setText(getString(R.string.getValidateAgain) + "(" + countdownSeconds-- + ")");
             countdown = new Thread(new Runnable() {
                 public void run() {
                     for (int i = 60; i > 0; i--) {
@@ -179,15 +179,15 @@ public class UserRegisteActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         showToast(R.string.netError);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         Log.i("OkHttpUtils", "getCheckCode");
                         try {
-                            JSONObject object = new JSONObject(s);
+                            JSONObject object = new JSONObject(response);
                             if (object != null) {
                                 CheckCodeResultBean codeResult = new CheckCodeResultBean();
                                 codeResult.result = object.getInt("status");
@@ -264,15 +264,15 @@ public class UserRegisteActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         dismissDialog();
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         dismissDialog();
-                        Log.i("OkHttpUtils", "doUserRegiste: " + s);
-                        regResult = Response.parseRegResult(s);
+                        Log.i("OkHttpUtils", "doUserRegiste: " + response);
+                        regResult = Response.parseRegResult(response);
                         if (regResult.result == 0) {
                             showToast(regResult.msg);
                         } else {
