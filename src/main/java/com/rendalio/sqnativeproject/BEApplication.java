@@ -28,7 +28,7 @@ public class BEApplication extends Application {
     public static int width;
     public static int height;
     /** 屏幕密度，dp 转 px 的系数 */
-    public static float dx;
+    public static float density;
     public static AsyncImageLoader loader;
 
     /** 定位结果，0 表示尚未定位 */
@@ -54,7 +54,7 @@ public class BEApplication extends Application {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
-        dx = dm.density;
+        density = dm.density;
 
         loader = new AsyncImageLoader();
         SystemUtils.setServerAddress(getString(R.string.server_address));

@@ -118,8 +118,7 @@ public class BusinessHomeListviewAdapter extends BaseAdapter {
 
 		BEBusiness right = business[1];
 		// A null right slot hides the right image and info so stale data from a recycled row does
-		// not show. The right click listener stays attached but cannot be reached while the view
-		// is gone.
+		// not show.
 		if(right == null) {
 			viewHolder.right.setVisibility(View.GONE);
 			viewHolder.rightInfoLayout.setVisibility(View.GONE);

@@ -75,8 +75,7 @@ public class BusinessListviewAdapter extends BaseAdapter {
 				.getFullAddressUrl(business.logo)));
 		viewHolder.cut.setText(business.discount);
 		
-		// The server sends the literal string "null" for a missing score. Any other text that is
-		// not a number makes parseFloat throw.
+		// The server sends the literal string "null" for a missing score.
 		if(!business.score.equals("null")) {
 			viewHolder.score.setRating(Float.parseFloat(business.score));
 		} else {

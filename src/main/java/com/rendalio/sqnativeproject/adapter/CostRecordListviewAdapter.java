@@ -64,7 +64,7 @@ public class CostRecordListviewAdapter extends BaseAdapter {
 		}
 
 		final BECostRecord content = itemArrayList.get(position);
-		// Flag "0" shows the evaluate button. Any other value hides it. A null flag throws.
+		// Flag "0" shows the evaluate button. Any other value hides it.
 		if (content.flag.equals("0")) {
 			viewHolder.evaluateBtn.setVisibility(View.VISIBLE);
 		} else {

@@ -102,13 +102,11 @@ public class EvaluatListviewAdapter extends BaseAdapter {
 
 		final List<String> photos = new ArrayList<String>();
 		// The image URLs come as one comma-separated string. An empty string still yields one
-		// empty entry, and a null value throws.
+		// empty entry.
 		String[] arr = content.imagesUrl.split(",");
 		for (int i = 0; i < arr.length; i++) {
 
-			String res = arr[i];
-
-			photos.add(res);
+			photos.add(arr[i]);
 		}
 
 		viewHolder.imageView.setList(photos);

@@ -48,7 +48,6 @@ public class MyCardAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list passed to the constructor fails here, and an empty list gives zero rows.
 		return itemArrayList.size();
 	}
 
@@ -79,10 +78,7 @@ public class MyCardAdapter extends BaseAdapter {
 		BECard content = itemArrayList.get(position);
 		item.name.setText(content.cardname);
 		
-		String firstImageUrl = content.cardUrl;
-		// The stored cardUrl is turned into a full address first, so the image source depends on
-		// SystemUtils.getFullAddressUrl.
-		Uri url = Uri.parse(SystemUtils.getFullAddressUrl(firstImageUrl));
+		Uri url = Uri.parse(SystemUtils.getFullAddressUrl(content.cardUrl));
         item.icon.setImageURI(url);
 		
 		return convertView;

@@ -28,7 +28,6 @@ public class NumRecordListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list fails here; an empty list shows no rows.
 		return itemArrayList.size();
 	}
 

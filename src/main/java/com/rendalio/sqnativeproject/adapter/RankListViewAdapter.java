@@ -59,8 +59,7 @@ public class RankListViewAdapter extends BaseAdapter {
 		}
 
 		BERank content = itemArrayList.get(position);
-		// The literal text "null" is shown as an empty name; a real null nickname would throw here
-		// instead.
+		// The literal text "null" is shown as an empty name.
 		if(!content.nickname.equals("null")){
 			item.name.setText(content.nickname);
 		}else{

@@ -30,7 +30,6 @@ public class RedListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list fails here; an empty list shows no rows.
 		return itemArrayList.size();
 	}
 
@@ -62,7 +61,6 @@ public class RedListviewAdapter extends BaseAdapter {
 		BERed content = itemArrayList.get(position);
 		item.tvdate.setText(content.datetime);
 		item.name.setText(content.businessName);
-		// String concatenation turns any amount value into text, for example 5 becomes "5元".
 		item.redAmount.setText(content.redamonut+"元");
 		return convertView;
 	}

@@ -29,7 +29,6 @@ public class ReturnRecordDetailListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list fails here; an empty list shows no rows.
 		return itemArrayList.size();
 	}
 
@@ -50,7 +49,7 @@ public class ReturnRecordDetailListviewAdapter extends BaseAdapter {
 			item = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_returnrecord_item, null);
 			item.tvdate = (TextView) convertView.findViewById(R.id.tvdate);
-			item.returnAmount = (TextView) convertView.findViewById(R.id.numcode);
+			item.numCode = (TextView) convertView.findViewById(R.id.numcode);
 			item.amount = (TextView) convertView.findViewById(R.id.num);
 			convertView.setTag(item);
 		} else {
@@ -59,7 +58,7 @@ public class ReturnRecordDetailListviewAdapter extends BaseAdapter {
 
 		BEReturnRecord content = itemArrayList.get(position);
 		item.tvdate.setText(content.dateStr);
-		item.returnAmount.setText(String.valueOf(content.id));
+		item.numCode.setText(String.valueOf(content.id));
 		item.amount.setText(content.amount);
 		
 		return convertView;
@@ -67,7 +66,7 @@ public class ReturnRecordDetailListviewAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView tvdate;
-		TextView returnAmount;
+		TextView numCode;
 		TextView amount;
 		ImageView next;
 	}

@@ -29,7 +29,6 @@ public class ReturnRecordListviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list fails here; an empty list shows no rows.
 		return itemArrayList.size();
 	}
 
@@ -50,7 +49,7 @@ public class ReturnRecordListviewAdapter extends BaseAdapter {
 			item = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.listview_returnrecord_item, null);
 			item.tvdate = (TextView) convertView.findViewById(R.id.tvdate);
-			item.returnAmount = (TextView) convertView.findViewById(R.id.numcode);
+			item.numCode = (TextView) convertView.findViewById(R.id.numcode);
 			item.amount = (TextView) convertView.findViewById(R.id.num);
 			convertView.setTag(item);
 		} else {
@@ -59,9 +58,7 @@ public class ReturnRecordListviewAdapter extends BaseAdapter {
 
 		BEReturnRecord content = itemArrayList.get(position);
 		item.tvdate.setText(content.dateStr);
-		// Appending "" turns id into text, so setText receives a string and not whatever type id
-		// has.
-		item.returnAmount.setText(content.id+"");
+		item.numCode.setText(content.id+"");
 		item.amount.setText(content.returnAmount);
 
 		return convertView;
@@ -69,7 +66,7 @@ public class ReturnRecordListviewAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		TextView tvdate;
-		TextView returnAmount;
+		TextView numCode;
 		TextView amount;
 		ImageView next;
 	}

@@ -78,7 +78,7 @@ public class HomeFragment extends SuperFragement
 	private PullToRefreshListView pullToRefreshListView;
 	private ListView businessListView;
 	private int page = 1;
-	private AdViewPagerAdapter adapter;
+	private AdViewPagerAdapter adPagerAdapter;
 	private GridView gridViewDot;
 	private AdDotGridViewAdapter dotAdapter;
 	private ViewPager advPager = null;
@@ -93,7 +93,7 @@ public class HomeFragment extends SuperFragement
 
 	private AdBannerListBean adBannerListBean;
 	private MenuListBean menuListBean;
-	private BusinessHomeListviewAdapter adapter2;
+	private BusinessHomeListviewAdapter businessAdapter;
 	private BusinessListBean listBean;
 	private ArrayList<BEBusiness[]> mlist;
 	private static final int GET_BUSINESS_SUCCESS = 100;
@@ -153,20 +153,20 @@ public class HomeFragment extends SuperFragement
 		call.execute(new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				if (isAdded()) {
 					showToast(R.string.netError);
 				}
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				Log.i("OkHttpUtils", "getAdBanner:" + arg0);
+			public void onResponse(String response, int id) {
+				Log.i("OkHttpUtils", "getAdBanner:" + response);
 				// A reply after the fragment has left its activity changes nothing.
 				if (!isAdded()) {
 					return;
 				}
-				adBannerListBean = Response.parseGetAdBannerResult(arg0);
+				adBannerListBean = Response.parseGetAdBannerResult(response);
 				if (adBannerListBean.result == 1) {
 					handler.sendEmptyMessage(GET_AD_SUCCESS);
 				}
@@ -190,7 +190,7 @@ public class HomeFragment extends SuperFragement
 			BEAdBanner banner = adBannerListBean.banners.get(i);
 			urlList.add(banner.realUrl);
 		}
-		refrdh();
+		refreshAdPages();
 	}
 
 	private void getMenuListData() {
@@ -200,17 +200,17 @@ public class HomeFragment extends SuperFragement
 		call.execute(new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				Log.i("OkHttpUtils", "menuType:  " + arg0);
+			public void onResponse(String response, int id) {
+				Log.i("OkHttpUtils", "menuType:  " + response);
 				if (!isAdded()) {
 					return;
 				}
-				menuListBean = Response.parseGetMenuListResult(arg0);
+				menuListBean = Response.parseGetMenuListResult(response);
 				if (menuListBean.result == 1) {
 					if (menuList == null) {
 						menuList = new ArrayList<BEMenuItem>();
@@ -240,15 +240,15 @@ public class HomeFragment extends SuperFragement
 		call.execute(new StringCallback() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
+			public void onError(Call call, Exception e, int id) {
 				pullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override
-			public void onResponse(String arg0, int arg1) {
-				Log.i("OkHttpUtils", "getBusinessList:  " + arg0);
+			public void onResponse(String response, int id) {
+				Log.i("OkHttpUtils", "getBusinessList:  " + response);
 				pullToRefreshListView.onRefreshComplete();
-				listBean = Response.parseGetBusinessList(arg0);
+				listBean = Response.parseGetBusinessList(response);
 				if (listBean.result == 1) {
 					handler.sendEmptyMessage(GET_BUSINESS_SUCCESS);
 				}
@@ -265,18 +265,18 @@ public class HomeFragment extends SuperFragement
 		if (businessList.size() == 0) {
 		} else if (businessList.size() % 2 == 0) {
 			for (int i = 0; i < businessList.size() / 2; i++) {
-				BEBusiness[] BEBusinesses = { businessList.get(i * 2), businessList.get(i * 2 + 1) };
-				mlist.add(BEBusinesses);
+				BEBusiness[] row = { businessList.get(i * 2), businessList.get(i * 2 + 1) };
+				mlist.add(row);
 			}
 		} else if (businessList.size() % 2 == 1) {
 			for (int i = 0; i < businessList.size() / 2; i++) {
-				BEBusiness[] BEBusinesses = { businessList.get(i * 2), businessList.get(i * 2 + 1) };
-				mlist.add(BEBusinesses);
+				BEBusiness[] row = { businessList.get(i * 2), businessList.get(i * 2 + 1) };
+				mlist.add(row);
 			}
-			BEBusiness[] BEBusinesses = { businessList.get(businessList.size() - 1), null };
-			mlist.add(BEBusinesses);
+			BEBusiness[] row = { businessList.get(businessList.size() - 1), null };
+			mlist.add(row);
 		}
-		adapter2.notifyDataSetChanged();
+		businessAdapter.notifyDataSetChanged();
 	}
 	private void initToolbar(View view) {
 		// 设置actionBar  
@@ -355,29 +355,29 @@ public class HomeFragment extends SuperFragement
 				}
 
 			}
-			MenuViewPagerAdapter adapter2 = new MenuViewPagerAdapter(menuPics);
-			advPagerMenu.setAdapter(adapter2);
+			MenuViewPagerAdapter menuPagerAdapter = new MenuViewPagerAdapter(menuPics);
+			advPagerMenu.setAdapter(menuPagerAdapter);
 			advPagerMenu.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					dotMenuAdapter.setSelectIndex(arg0);
+				public void onPageSelected(int position) {
+					dotMenuAdapter.setSelectIndex(position);
 					dotMenuAdapter.notifyDataSetChanged();
 				}
 			});
 			// The pager height is taken from the first page, which is always the fullest, so later
 			// pages fit inside it.
 			int height = getGridViewHeight(menuView[0]);
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) advPagerMenu.getLayoutParams();
+			ViewGroup.LayoutParams params = advPagerMenu.getLayoutParams();
 			params.height = height;
 			advPagerMenu.setLayoutParams(params);
 		}
@@ -385,7 +385,7 @@ public class HomeFragment extends SuperFragement
 
 	/**
 	 * The dot count must equal the menu page count in initViewPagesMenu. Example: 19 items give 3
-	 * dots and 8 items give 1 dot. Each dot is given 22 units scaled by BEApplication.dx.
+	 * dots and 8 items give 1 dot. Each dot is given 22 units scaled by BEApplication.density.
 	 */
 	private void initMenuDotAndText(View view) {
 		int num = 0;
@@ -395,10 +395,10 @@ public class HomeFragment extends SuperFragement
 			num = menuList.size() / 8 + 1;
 		}
 		gridViewMenuDot = (GridView) view.findViewById(R.id.gridViewMenuDot);
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) gridViewMenuDot.getLayoutParams();
-		params2.width = (int) (((float) num) * 22 * BEApplication.dx);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		gridViewMenuDot.setLayoutParams(params2);
+		RelativeLayout.LayoutParams dotParams = (RelativeLayout.LayoutParams) gridViewMenuDot.getLayoutParams();
+		dotParams.width = (int) (((float) num) * 22 * BEApplication.density);
+		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		gridViewMenuDot.setLayoutParams(dotParams);
 		gridViewMenuDot.setNumColumns(num);
 		dotMenuAdapter = new AdDotMenuGridViewAdapter(getContext(), num);
 		gridViewMenuDot.setAdapter(dotMenuAdapter);
@@ -471,8 +471,8 @@ public class HomeFragment extends SuperFragement
 				adView[i] = inflater.inflate(R.layout.item_ad, null);
 				advPics.add(adView[i]);
 			}
-			adapter = new AdViewPagerAdapter(advPics);
-			advPager.setAdapter(adapter);
+			adPagerAdapter = new AdViewPagerAdapter(advPics);
+			advPager.setAdapter(adPagerAdapter);
 			initDotAndText(adView.length, view);
 		} else {
 			bitmapDefault = BitmapFactory.decodeResource(getResources(), R.drawable.turnplay);
@@ -485,15 +485,15 @@ public class HomeFragment extends SuperFragement
 				String url = SystemUtils.getFullAddressUrl(urlList.get(i));
 				// A cached bitmap is used at once; otherwise the default image is shown until the
 				// async callback replaces it.
-				Bitmap b = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
+				Bitmap cachedBitmap = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 						img.setImageBitmap(imageBitmap);
 
 					}
 				});
-				if (b != null) {
-					img.setImageBitmap(b);
+				if (cachedBitmap != null) {
+					img.setImageBitmap(cachedBitmap);
 				} else {
 					img.setImageBitmap(bitmapDefault);
 				}
@@ -502,28 +502,28 @@ public class HomeFragment extends SuperFragement
 				adView[i].setOnClickListener(this);
 				advPics.add(adView[i]);
 			}
-			adapter = new AdViewPagerAdapter(advPics);
-			advPager.setAdapter(adapter);
+			adPagerAdapter = new AdViewPagerAdapter(advPics);
+			advPager.setAdapter(adPagerAdapter);
 			initDotAndText(adView.length, view);
 		}
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				dotAdapter.setSelectIndex(arg0);
+			public void onPageSelected(int position) {
+				dotAdapter.setSelectIndex(position);
 				dotAdapter.notifyDataSetChanged();
 			}
 		});
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) advPager.getLayoutParams();
+		ViewGroup.LayoutParams params = advPager.getLayoutParams();
 		// The ad banner is given a height of half the value in BEApplication.width, a 2:1 aspect.
 		params.height = BEApplication.width / 2;
 		advPager.setLayoutParams(params);
@@ -533,10 +533,10 @@ public class HomeFragment extends SuperFragement
 	 */
 	private void initDotAndText(int showNum, View view) {
 		gridViewDot = (GridView) view.findViewById(R.id.gridViewDot);
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) gridViewDot.getLayoutParams();
-		params2.width = (int) (((float) showNum) * 22 * BEApplication.dx);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		gridViewDot.setLayoutParams(params2);
+		RelativeLayout.LayoutParams dotParams = (RelativeLayout.LayoutParams) gridViewDot.getLayoutParams();
+		dotParams.width = (int) (((float) showNum) * 22 * BEApplication.density);
+		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		gridViewDot.setLayoutParams(dotParams);
 		gridViewDot.setNumColumns(showNum);
 		dotAdapter = new AdDotGridViewAdapter(getContext(), showNum);
 		gridViewDot.setAdapter(dotAdapter);
@@ -568,7 +568,6 @@ public class HomeFragment extends SuperFragement
 		// The header holds the ad pager and the menu pager. Both are first built here with empty
 		// data and rebuilt when their requests succeed.
 		View headview = LayoutInflater.from(this.getContext()).inflate(R.layout.listview_header_home, null);
-		// isAddHeader is never set here, so the header is always added on this path.
 		if (!isAddHeader) {
 			initHeadView(headview);
 			businessListView.addHeaderView(headview);
@@ -576,9 +575,9 @@ public class HomeFragment extends SuperFragement
 
 		pullToRefreshListView.setVisibility(View.VISIBLE);
 		mlist = new ArrayList<>();
-		adapter2 = new BusinessHomeListviewAdapter(getContext(), mlist);
-		businessListView.setAdapter(adapter2);
-		adapter2.setOnMyListviewItemClickListener(new BusinessHomeListviewAdapter.OnMyListviewItemClickListener() {
+		businessAdapter = new BusinessHomeListviewAdapter(getContext(), mlist);
+		businessListView.setAdapter(businessAdapter);
+		businessAdapter.setOnMyListviewItemClickListener(new BusinessHomeListviewAdapter.OnMyListviewItemClickListener() {
 
 			@Override
 			public void onItemClick(Context context, int position, int positionTye) {
@@ -601,7 +600,7 @@ public class HomeFragment extends SuperFragement
 		initViewPagesMenu(headview);
 	}
 
-	private void refrdh() {
+	private void refreshAdPages() {
 		initViewPages(view);
 	}
 	

@@ -29,7 +29,6 @@ public class MessageFragment extends SuperFragement {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates with a null parent, so the root's layout params from the XML are not applied.
         view = inflater.inflate(R.layout.fragment_message, null);
         ButterKnife.bind(this, view);
         initUI();

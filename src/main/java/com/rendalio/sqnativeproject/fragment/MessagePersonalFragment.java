@@ -59,8 +59,6 @@ public class MessagePersonalFragment extends Fragment implements AdapterView.OnI
         View view = inflater.inflate(R.layout.fragment_message_personal, null);
         mContext = getContext();
         ButterKnife.bind(this, view);
-        // The request starts before initUI, so it relies on the response arriving after
-        // initListview has set pullToRefreshListView.
         getUserMessageInfos();
         initUI(view);
         return view;
@@ -153,8 +151,7 @@ public class MessagePersonalFragment extends Fragment implements AdapterView.OnI
     }
 
     /**
-     * With no messages the list is hidden and the empty text shown; nothing here shows the list
-     * again later.
+     * With no messages the list is hidden and the empty text shown.
      */
     private void refreshData() {
         if (mlist.size() == 0) {
@@ -175,12 +172,12 @@ public class MessagePersonalFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent == messageListView) {
-            Intent message = new Intent(mContext, MessageContentActivity.class);
-            Bundle b = new Bundle();
+            Intent intent = new Intent(mContext, MessageContentActivity.class);
+            Bundle bundle = new Bundle();
             // Subtracts 1 because the pull-to-refresh header sits at position 0 of the list.
-            b.putSerializable("msg", mlist.get(position - 1));
-            message.putExtras(b);
-            startActivity(message);
+            bundle.putSerializable("msg", mlist.get(position - 1));
+            intent.putExtras(bundle);
+            startActivity(intent);
             // Marks the message read on the client only, and redraws the row.
             mlist.get(position - 1).flag = 1;//点击后设为已读
             adapter.notifyDataSetChanged();

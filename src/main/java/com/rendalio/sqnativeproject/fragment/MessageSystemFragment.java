@@ -54,8 +54,6 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
         View view = inflater.inflate(R.layout.fragment_message_system, null);
         ButterKnife.bind(this, view);
         mContext = getContext();
-        // The request starts before initUI, so the callback relies on pullToRefreshListView being
-        // set by the time it arrives.
         getUserMessageInfos();
         initUI(view);
         return view;
@@ -140,8 +138,7 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
 
     private void initListview(View v){
         pullToRefreshListView = (PullToRefreshListView) v.findViewById(R.id.system_msg_pulltorefreshlistview);
-        // Only pull from the end is enabled, so the pull-down reset to page 1 is not triggered by
-        // the user.
+        // Only pull from the end is enabled.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -162,12 +159,12 @@ public class MessageSystemFragment extends SuperFragement implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent==messageListView){
-            Intent message = new Intent(mContext,MessageContentActivity.class);
-            Bundle b = new Bundle();
+            Intent intent = new Intent(mContext,MessageContentActivity.class);
+            Bundle bundle = new Bundle();
             // Subtracts 1 because the pull-to-refresh header is at position 0.
-            b.putSerializable("msg",mlist.get(position-1));
-            message.putExtras(b);
-            startActivity(message);
+            bundle.putSerializable("msg",mlist.get(position-1));
+            intent.putExtras(bundle);
+            startActivity(intent);
             // Marks the message read on the client only, then redraws the row.
             mlist.get(position-1).flag = 1;//点击后设为已读
             adapter.notifyDataSetChanged();

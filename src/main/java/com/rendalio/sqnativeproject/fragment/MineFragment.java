@@ -89,8 +89,6 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The layout is inflated with no parent, so its root layout params are not taken from the
-		// container.
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine, null);
 		ButterKnife.bind(this, view);
 		this.view = view;
@@ -158,12 +156,10 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 		cost.setOnClickListener(this);
 		//返现记录
 		retern.setOnClickListener(this);
-		// The red bag row has no comment of its own but opens its page like the others.
 		redbag.setOnClickListener(this);
 		//更多设置
 		more.setOnClickListener(this);
-		// The button signs the user out; the header layout is given a listener but onClick has no
-		// branch for it, so a tap there does nothing.
+		// The button signs the user out.
 		btn.setOnClickListener(this);
 		headlayout.setOnClickListener(this);
 		myHeadImageView.setOnClickListener(this);
@@ -198,8 +194,8 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		// A missing flag reads as false here, which leads to the login screen.
-		boolean flag = SPUtils.readBoolean(getContext(), "isLogin");
-		if (flag) {
+		boolean isLogin = SPUtils.readBoolean(getContext(), "isLogin");
+		if (isLogin) {
 			getUserInfo();
 		}else{
 			ActivityStack.clearAllBefore();
@@ -286,8 +282,6 @@ public class MineFragment extends SuperFragement implements View.OnClickListener
 			Intent intent = new Intent(getContext(), MoreActivity.class);
 			startActivity(intent);
 		} else if (v == btn) {
-			// Clearing the stack and finishing happen before the flag is saved, so the saved
-			// context must still be usable after finish.
 			ActivityStack.clearAllBefore();
 			getActivity().finish();
 			//将登陆状态改为未登录状态

@@ -149,13 +149,13 @@ public class RankMonthFragment extends Fragment implements AdapterView.OnItemCli
 				adapter.notifyDataSetChanged();
 			}
 		}
-		int my = 0;
+		int myTop = 0;
 		// The text "null" means the user has no rank, and 0 is shown instead.
 		if(!rankListBean.myTop.equals("null")) {
-			my = Integer.parseInt(rankListBean.myTop);
+			myTop = Integer.parseInt(rankListBean.myTop);
 		}
 		String rankNum = getString(R.string.rankNum);
-		String str = String.format(rankNum, my);
+		String str = String.format(rankNum, myTop);
 		myRank.setText(str);
 		// A missing amount shows as "0" with the currency suffix.
 		if(!rankListBean.dayAmout.equals("null")) {

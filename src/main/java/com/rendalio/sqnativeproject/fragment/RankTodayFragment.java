@@ -61,11 +61,8 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
     private PullToRefreshListView pullToRefreshListView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with a null parent, so layout params from the root element of the layout are
-        // not applied against the container.
         View view = inflater.inflate(R.layout.fragment_rank_today,null);
-        // Cached here because the network callback and refreshData read it later; it is null if
-        // getContext() is null at this point.
+        // Cached here because the network callback and refreshData read it later.
         mContext=getContext();
         // Must run before initUI so the bound views exist before anything touches them.
         ButterKnife.bind(this,view);
@@ -169,14 +166,13 @@ public class RankTodayFragment extends Fragment implements AdapterView.OnItemCli
         }
 
         int myTop;
-        // The server sends the literal text "null" when the user has no rank, which becomes 0; any
-        // other non-numeric text makes parseInt throw.
+        // The server sends the literal text "null" when the user has no rank, which becomes 0.
         if (!rankListBean.myTop.equals("null")){
             myTop=Integer.parseInt(rankListBean.myTop);
         }else {
             myTop=0;
         }
-        String format=getString(R.string.rankNum).toString();
+        String format=getString(R.string.rankNum);
         // The rankNum string is a format pattern taking one integer, e.g. myTop 5 fills in 5.
         String rank=String.format(format,myTop);
         myRank.setText(rank);

@@ -59,8 +59,6 @@ public class RankYearFragment extends Fragment {
     private PullToRefreshListView pullToRefreshListView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with a null parent, so root layout params are not resolved against the
-        // container.
         View view = inflater.inflate(R.layout.fragment_rank_year,null);
         mContext=getContext();
         ButterKnife.bind(this,view);
@@ -158,17 +156,15 @@ public class RankYearFragment extends Fragment {
             }
         }
         int myTop;
-        // A literal "null" from the server means no rank and shows 0; other non-numeric text
-        // throws in parseInt.
+        // A literal "null" from the server means no rank and shows 0.
         if (!rankListBean.myTop.equals("null")){
             myTop=Integer.parseInt(rankListBean.myTop);
         }else {
             myTop=0;
         }
-        String format=getString(R.string.rankNum).toString();
+        String format=getString(R.string.rankNum);
         String rank=String.format(format,myTop);
         myRank.setText(rank);
-        // The same dayAmout field is used here for the amount shown on this page.
         if (!rankListBean.dayAmout.equals("null")){
             myallcost.setText(rankListBean.dayAmout+getString(R.string.yuan));
         }else {
