@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Wraps cost records; the list starts empty so callers can iterate it without a null check.
  */
 public class CostRecordBean extends ResultBean {
-    public ArrayList<BECostRecord> busines = new ArrayList<BECostRecord>();
+    public ArrayList<BECostRecord> records = new ArrayList<BECostRecord>();
 }

@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Wraps return records; the list starts empty rather than null.
  */
 public class ReturnRecordBean extends ResultBean {
-    public ArrayList<BEReturnRecord> busines = new ArrayList<BEReturnRecord>();
+    public ArrayList<BEReturnRecord> records = new ArrayList<BEReturnRecord>();
 }

@@ -26,7 +26,7 @@ public class CacheHelper extends SQLiteOpenHelper{
 	 */
 	public static CacheHelper getDBHelper(Context context) {
 		if (mDbHelper == null)
-			mDbHelper = new CacheHelper(context, DB_NAME, null, 1);
+			mDbHelper = new CacheHelper(context, DB_NAME, null, VERSION);
 		return mDbHelper;
 	}
 	private CacheHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
@@ -59,16 +59,16 @@ public class CacheHelper extends SQLiteOpenHelper{
 	 * Returns the name for a type id, or "" when no row matches.
 	 */
 	public String getBusinessTypeName(int id){
-		String md5String = "";
+		String typeName = "";
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(TB_NAME_BUSINESS_TYPE,null,null,null,null,null,null);
 		// Scans every row instead of filtering in SQL; it stops at the first match.
 		while(c.moveToNext()){
 			int column = c.getColumnIndex(TYPE_ID);
-			int shopId = c.getInt(column);
-			if (shopId == id) {
-				int x= c.getColumnIndex(TYPE_NAME);
-				md5String = c.getString(x);
+			int typeId = c.getInt(column);
+			if (typeId == id) {
+				int nameColumn= c.getColumnIndex(TYPE_NAME);
+				typeName = c.getString(nameColumn);
 				break;
 			}
 		}
@@ -76,7 +76,7 @@ public class CacheHelper extends SQLiteOpenHelper{
 		// Closes the shared database after each call; the next getReadableDatabase call reopens
 		// it.
 		db.close();
-		return md5String;
+		return typeName;
 	}
 
 	/**

@@ -1,7 +1,4 @@
 package com.rendalio.sqnativeproject.map;
 
-/**
- * Has no fields or methods.
- */
 public class GaodeLocTool {
 }

@@ -11,9 +11,6 @@ public class BEEvaluate implements Serializable{
     //stars(评分)=0,repcontent(商家回复),imagesurl(图片),repdate(回复时间)
 	// 为空, 如果都为空，那么是评论，否则是商家图片
 	public String stars;
-	/**
-	 * A plain int that is 0 until assigned.
-	 */
 	public int userId;
 	public String content;      //评论
     public String repContent;       //回复评论

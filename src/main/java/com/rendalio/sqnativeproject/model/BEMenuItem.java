@@ -33,9 +33,6 @@ public class BEMenuItem implements Serializable {
      * stays 0 unless assigned.
      */
     public int nameId;
-    /**
-     * No code here reads or writes this flag.
-     */
     public boolean isCheck;
 
     public BEMenuItem() {

@@ -19,9 +19,6 @@ public class BEUser implements Serializable{
 	 * Held as a string code from "1" to "6", not as a number.
 	 */
 	public String validStatus;// 1新用户、2VIP1、3VIP2、4、VIP3、5、VIP4、6、VIP5
-    /**
-     * These two are ints, unlike the text-valued totals below.
-     */
     public int level;
     public int banlanceLevel;
     public String totalAmount;

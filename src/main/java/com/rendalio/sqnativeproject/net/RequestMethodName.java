@@ -2,7 +2,7 @@ package com.rendalio.sqnativeproject.net;
 
 /**
  * Server method names sent with requests; the values are protocol strings and must match the
- * server exactly, so rename constants freely but never change their values.
+ * server exactly.
  */
 public interface RequestMethodName {
 

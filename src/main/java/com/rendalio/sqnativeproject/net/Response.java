@@ -53,8 +53,6 @@ public class Response {
 
         try {
             json = new JSONObject(result);
-            // A constructor never returns null, so this branch is never taken; a malformed reply
-            // throws JSONException instead.
             if (json == null) {
                 return loginResultBean;
             }
@@ -64,9 +62,7 @@ public class Response {
 
             if (loginResultBean.result == 1) {
                 loginResultBean.msg = "登录成功！";
-                // getJSONObject throws when "data" is missing or not an object, so the null check
-                // below never fails and a missing user object ends up in the catch, which turns the
-                // reply into a failure.
+                // a missing "data" object ends in the catch, which marks the reply as failed
                 JSONObject infoJson = json.getJSONObject("data");
                 if (infoJson != null) {
                     BEUser beUser = parseUserInfo(infoJson);
@@ -283,12 +279,12 @@ public class Response {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     BEMessage beMessage = new BEMessage();
-                    JSONObject proArray = jsonArray.getJSONObject(i);
-                    beMessage.id = proArray.getInt("id");
-                    beMessage.content = proArray.getString("content");
-                    beMessage.flag = proArray.getInt("flag");
-                    beMessage.date = proArray.getString("create_date");
-                    beMessage.messageType = proArray.getInt("type");
+                    JSONObject messageObj = jsonArray.getJSONObject(i);
+                    beMessage.id = messageObj.getInt("id");
+                    beMessage.content = messageObj.getString("content");
+                    beMessage.flag = messageObj.getInt("flag");
+                    beMessage.date = messageObj.getString("create_date");
+                    beMessage.messageType = messageObj.getInt("type");
 
                     messageListBean.messageArrayList.add(beMessage);
                 }
@@ -353,30 +349,30 @@ public class Response {
             // throws and cuts the parse short.
             json.getString("msg");
             if (businessListBean.result == 1) {
-                JSONObject busines = json.getJSONObject("data");
-                busines.getString("pagenum");
-                JSONArray listbuseness = busines.getJSONArray("list");
-                for (int j = 0; j < listbuseness.length(); j++) {
-                    BEBusiness buaness = new BEBusiness();
-                    JSONObject buaness_id = listbuseness.getJSONObject(j);
-                    buaness.logo = buaness_id.getString("logo");
-                    buaness.id = buaness_id.getString("id");
+                JSONObject dataObj = json.getJSONObject("data");
+                dataObj.getString("pagenum");
+                JSONArray businessArray = dataObj.getJSONArray("list");
+                for (int j = 0; j < businessArray.length(); j++) {
+                    BEBusiness business = new BEBusiness();
+                    JSONObject businessObj = businessArray.getJSONObject(j);
+                    business.logo = businessObj.getString("logo");
+                    business.id = businessObj.getString("id");
                     // juli (distance) and discount are optional: they are read only when present
                     // and not null, and are otherwise left unset.
-                    if (!buaness_id.isNull("juli") && buaness_id.has("juli")) {
-                        buaness.distance = buaness_id.getString("juli");
+                    if (!businessObj.isNull("juli") && businessObj.has("juli")) {
+                        business.distance = businessObj.getString("juli");
                     }
-                    buaness.businessName = buaness_id.getString("name");
+                    business.businessName = businessObj.getString("name");
                     // latitude and longitude must be numeric or numeric strings, or getDouble
                     // throws.
-                    buaness.latitude = buaness_id.getDouble("latitude");
-                    buaness.longtitude = buaness_id.getDouble("longitude");
-                    if (!buaness_id.isNull("discount") && buaness_id.has("discount")) {
-                        buaness.discount = buaness_id.getString("discount");
+                    business.latitude = businessObj.getDouble("latitude");
+                    business.longtitude = businessObj.getDouble("longitude");
+                    if (!businessObj.isNull("discount") && businessObj.has("discount")) {
+                        business.discount = businessObj.getString("discount");
                     }
-                    buaness.score = buaness_id.getString("score");
+                    business.score = businessObj.getString("score");
 
-                    businessListBean.mlist.add(buaness);
+                    businessListBean.mlist.add(business);
                 }
             }
 
@@ -459,16 +455,16 @@ public class Response {
             if (menuListBean.result == 1) {
                 JSONObject data = json.getJSONObject("data");
                 data.getString("num");
-                JSONArray listlitem = data.getJSONArray("list");
-                if (listlitem == null || listlitem.length() == 0) {
+                JSONArray menuArray = data.getJSONArray("list");
+                if (menuArray == null || menuArray.length() == 0) {
                     return menuListBean;
                 }
-                for (int i = 0; i < listlitem.length(); i++) {
+                for (int i = 0; i < menuArray.length(); i++) {
                     BEMenuItem beMenuItem = new BEMenuItem();
-                    JSONObject proArray = listlitem.getJSONObject(i);
-                    beMenuItem.iconUrl = proArray.getString("url");
-                    beMenuItem.nameId = proArray.getInt("id");
-                    beMenuItem.name = proArray.getString("name");
+                    JSONObject menuObj = menuArray.getJSONObject(i);
+                    beMenuItem.iconUrl = menuObj.getString("url");
+                    beMenuItem.nameId = menuObj.getInt("id");
+                    beMenuItem.name = menuObj.getString("name");
                     menuListBean.mList.add(beMenuItem);
                 }
 
@@ -531,16 +527,16 @@ public class Response {
                 return costRecordBean;
             }
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject bObj = jsonArray.getJSONObject(i);
-                BECostRecord busiObj = new BECostRecord();
-                busiObj.date = bObj.getString("create_date");
+                JSONObject recordObj = jsonArray.getJSONObject(i);
+                BECostRecord costRecord = new BECostRecord();
+                costRecord.date = recordObj.getString("create_date");
                 // The amount comes from "realityamount", kept as a string with no number parsing.
-                busiObj.money = bObj.getString("realityamount");
-                busiObj.busiId = bObj.getString("busid");
-                busiObj.name = bObj.getString("name");
-                busiObj.flag = bObj.getString("flag");
-                busiObj.orderNum = bObj.getString("ordernum");
-                costRecordBean.busines.add(busiObj);
+                costRecord.money = recordObj.getString("realityamount");
+                costRecord.busiId = recordObj.getString("busid");
+                costRecord.name = recordObj.getString("name");
+                costRecord.flag = recordObj.getString("flag");
+                costRecord.orderNum = recordObj.getString("ordernum");
+                costRecordBean.records.add(costRecord);
             }
 
         } catch (JSONException e) {
@@ -578,13 +574,13 @@ public class Response {
                     return rankListBean;
                 }
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject bObj = jsonArray.getJSONObject(i);
+                    JSONObject rankJson = jsonArray.getJSONObject(i);
                     BERank rankObj = new BERank();
-                    rankObj.phone = bObj.getString("phone");
-                    rankObj.nickname = bObj.getString("nickname");
-                    rankObj.userId = bObj.getString("userid");
-                    rankObj.sum = bObj.getString("sum");
-                    rankObj.headImage = bObj.getString("head_images");
+                    rankObj.phone = rankJson.getString("phone");
+                    rankObj.nickname = rankJson.getString("nickname");
+                    rankObj.userId = rankJson.getString("userid");
+                    rankObj.sum = rankJson.getString("sum");
+                    rankObj.headImage = rankJson.getString("head_images");
 
                     rankListBean.rankList.add(rankObj);
                 }
@@ -642,8 +638,6 @@ public class Response {
 
             if (wxPayParmBean.result == 1) {
                 JSONObject childData = object.getJSONObject("data");
-                // payParment must already exist inside the bean, or this line throws
-                // NullPointerException.
                 wxPayParmBean.payParment.timestamp = childData.getString("timestamp");
                 wxPayParmBean.payParment.resuleCode = childData.getString("result_code");
                 wxPayParmBean.payParment.sign = childData.getString("sign");
@@ -714,8 +708,6 @@ public class Response {
             }
             JSONObject childObj = object.getJSONObject("data");
             JSONArray jsonArray = childObj.getJSONArray("list");
-            // The length check already runs before the null check below, so a null array would
-            // throw here first. In practice getJSONArray never returns null.
             if (jsonArray.length() == 0) {
                 return returnRecordBean;
             }
@@ -739,7 +731,7 @@ public class Response {
                     beReturnRecord.flag = child.getInt("flag");
                 }
 
-                returnRecordBean.busines.add(beReturnRecord);
+                returnRecordBean.records.add(beReturnRecord);
             }
 
 
@@ -817,8 +809,6 @@ public class Response {
             }
 
             JSONArray jsonArray = dataObj.getJSONArray("list");
-            // As in the cashback parser, length() runs before the null check, which makes that
-            // later check unreachable.
             if (jsonArray.length() == 0) {
                 return redBagListBean;
             }

@@ -1,6 +1,7 @@
 package com.rendalio.sqnativeproject.myview.filterbar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -114,7 +115,7 @@ public class ExpandTabView extends LinearLayout {
             popupWindow = new PopupWindow(getContext());
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 不抢焦点，返回键交给界面的 onBackPressed（其中调用 onPressBack）
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(false);

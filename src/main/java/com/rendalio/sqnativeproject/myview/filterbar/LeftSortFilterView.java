@@ -38,9 +38,6 @@ public class LeftSortFilterView extends LinearLayout implements ViewBaseAction{
 	private LeftParentTextAdapter parentTextAdapter ;
 	
 	
-	/**
-	 * Nothing shown changes these positions, so they stay 0.
-	 */
 	private int tEaraPosition=0;
 	private int tBlockPosition=0;
 
@@ -144,8 +141,8 @@ public class LeftSortFilterView extends LinearLayout implements ViewBaseAction{
 						mOnSelectListener.getValue(showString, position);
 					}else{
 						// "全部" selected: report the selected parent's name instead
-						String string = parentList.get(parentTextAdapter.getSelectedPosition()).name;
-						mOnSelectListener.getValue(string, position);
+						String parentName = parentList.get(parentTextAdapter.getSelectedPosition()).name;
+						mOnSelectListener.getValue(parentName, position);
 					}
 				}
 			}
@@ -167,7 +164,7 @@ public class LeftSortFilterView extends LinearLayout implements ViewBaseAction{
 	}
 	
 	public interface OnItemSelectListener{
-		void getValue(String distance,int onlyOnePosition);
+		void getValue(String showText,int position);
 	}
 	
 	private OnItemSelectListener mOnSelectListener;

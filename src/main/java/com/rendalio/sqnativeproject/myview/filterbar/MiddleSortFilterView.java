@@ -89,8 +89,7 @@ public class MiddleSortFilterView extends RelativeLayout implements ViewBaseActi
 		// Cleared in place because the adapter keeps this same list object.
 		this.items.clear();
 		for (int i = 0 ;i < menuItems.size();i++){
-			String bean = menuItems.get(i).cityName;
-			this.items.add(bean);
+			this.items.add(menuItems.get(i).cityName);
 		}
 		adapter.notifyDataSetChanged();
 
@@ -109,7 +108,7 @@ public class MiddleSortFilterView extends RelativeLayout implements ViewBaseActi
 	}
 
 	public interface OnSelectListener{
-		void getValue(String distance,int onlyOnePosition);
+		void getValue(String showText,int position);
 	}
 	
 	private OnSelectListener mOnSelectListener;
