@@ -3,15 +3,15 @@
 # class output, res/ to aapt) and compiles the app's resources with aapt into R and a resource
 # package, then writes the Robolectric test config that points at them.
 set -e
-B="$1"; FRAMEWORK="$2"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
-mkdir -p "$B/classes" "$B/generated-sources/r" "$B/aar-x" "$B/generated-test-resources/com/android/tools"
+BUILD_DIR="$1"; FRAMEWORK="$2"; ROOT="$(cd "$(dirname "$0")/.." && pwd)"
+mkdir -p "$BUILD_DIR/classes" "$BUILD_DIR/generated-sources/r" "$BUILD_DIR/aar-x" "$BUILD_DIR/generated-test-resources/com/android/tools"
 RES_ARGS=(); PACKAGES=()
-for aar in "$B"/aars/*.aar; do
+for aar in "$BUILD_DIR"/aars/*.aar; do
   [ -e "$aar" ] || continue
-  name="$(basename "$aar" .aar)"; dir="$B/aar-x/$name"
+  name="$(basename "$aar" .aar)"; dir="$BUILD_DIR/aar-x/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$B/classes"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$BUILD_DIR/classes"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES_ARGS+=(-S "$dir/res")
@@ -20,10 +20,10 @@ for aar in "$B"/aars/*.aar; do
 done
 EXTRA="$(IFS=:; echo "${PACKAGES[*]}")"
 aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES_ARGS[@]}" \
-  ${EXTRA:+--extra-packages "$EXTRA"} -I "$FRAMEWORK" -J "$B/generated-sources/r" -F "$B/resources.ap_"
-cat > "$B/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
+  ${EXTRA:+--extra-packages "$EXTRA"} -I "$FRAMEWORK" -J "$BUILD_DIR/generated-sources/r" -F "$BUILD_DIR/resources.ap_"
+cat > "$BUILD_DIR/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_merged_resources=$ROOT/src/main/res
 android_merged_assets=$ROOT/src/main/assets
-android_resource_apk=$B/resources.ap_
+android_resource_apk=$BUILD_DIR/resources.ap_
 PROPS

@@ -3,7 +3,7 @@
  * SystemUtils.getInterfaceFullAddressUrl / getFullAddressUrl, i.e. http://localhost:18080/app/).
  * The real server is not available, so this plain JDK program (com.sun.net.httpserver, no libraries)
  * answers the methods of net/RequestMethodName that the app sends, with the reply shapes the app's
- * parsers read (see the team's gaps/server.md), computing every reply from the request and the
+ * parsers read, computing every reply from the request and the
  * in-memory Store seeded from seed.txt.
  *
  *   POST /app/{method}   form-urlencoded (UTF-8) -> always HTTP 200, a JSON object
@@ -305,9 +305,9 @@ public final class BackendServer {
     // ---------------------------------------------------------------- methods
 
     private Object dispatch(String method, Req r) {
-        boolean token = TOKEN_METHODS.contains(method);
-        User u = token ? store.user(r.has("userid") ? r.s("userid") : r.s("id")) : null;
-        if (token && (u == null || u.tokenId == null || !u.tokenId.equals(r.s("tokenId")))) {
+        boolean needsToken = TOKEN_METHODS.contains(method);
+        User u = needsToken ? store.user(r.has("userid") ? r.s("userid") : r.s("id")) : null;
+        if (needsToken && (u == null || u.tokenId == null || !u.tokenId.equals(r.s("tokenId")))) {
             return Json.obj("status", 2, "msg", "登录已过期，请重新登录");
         }
         switch (method) {

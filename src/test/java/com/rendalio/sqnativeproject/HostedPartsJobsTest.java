@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** J30–J33: parts that nothing in the app starts, hosted as a library's caller would host them. */
+/** Parts that nothing in the app starts, hosted as a library's caller would host them. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedPartsJobsTest {
 

@@ -44,7 +44,7 @@ import java.time.LocalDateTime;
 
 import backend.Store;
 
-/** J26–J29: records, wallet and withdrawal, bound accounts, more; each on a fresh account. */
+/** Records, wallet and withdrawal, bound accounts, more; each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Store;
 import cn.smssdk.SMSSDK;
 
-/** J18–J25: messages, the mine tab and the profile screens, each on a fresh account. */
+/** Messages, the mine tab and the profile screens, each on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import backend.Store;
 
-/** The rules the jobs rest on: reply parsing, the type cache, versions, list paging, PayEco answers. */
+/** The rules the screens rest on: reply parsing, the type cache, versions, list paging, PayEco answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

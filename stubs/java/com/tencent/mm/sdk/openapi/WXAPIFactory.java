@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's com.tencent.mm.sdk.openapi.WXAPIFactory and for the WeChat app
-// behind it (neither is served by a registry). Sign-in and billing, so plain:
+// behind it (neither is served by a registry). Here:
 // - a sign-in request (SendAuth.Req) is answered OK with an open id made once and kept for this
 //   install (openId(Context));
 // - a pay request (PayReq) is answered unpaid (errCode -2, user cancel) unless a test's own call
